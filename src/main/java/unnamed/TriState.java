@@ -1,0 +1,14 @@
+/*
+ * Three states, declared in the ordinal order On, Off, Indeterminate.
+ */
+package unnamed;
+
+public enum TriState {
+    On,
+    Off,
+    Indeterminate;
+
+
+    TriState() {
+    }
+}
