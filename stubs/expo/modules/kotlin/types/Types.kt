@@ -1,0 +1,34 @@
+/*
+ * Stand-in for Expo modules core's argument and return types (host code); not the real library.
+ * AnyType converts what a caller passes (numbers as any Number, strings, booleans, maps, lists) to
+ * the Kotlin type a function declares.
+ */
+package expo.modules.kotlin.types
+
+import expo.modules.kotlin.exception.CodedException
+import kotlin.reflect.KClass
+import kotlin.reflect.KType
+
+class AnyType(val type: KType) {
+    fun convert(value: Any?): Any? {
+        if (value == null) {
+            if (type.isMarkedNullable) return null
+            throw CodedException("ERR_NULL_ARGUMENT", "Argument of type $type cannot be null", null)
+        }
+        val cls = type.classifier as? KClass<*>
+        val converted: Any? = when (cls) {
+            Long::class -> (value as? Number)?.toLong()
+            Int::class -> (value as? Number)?.toInt()
+            Double::class -> (value as? Number)?.toDouble()
+            Float::class -> (value as? Number)?.toFloat()
+            null, Any::class -> value
+            else -> value.takeIf { cls.isInstance(it) }
+        }
+        return converted ?: throw CodedException("ERR_ARGUMENT_CAST",
+            "Cannot convert '$value' (${value.javaClass.simpleName}) to $type", null)
+    }
+}
+
+class ReturnType(val type: Class<*>) {
+    fun convert(value: Any?): Any? = if (value === Unit) null else value
+}
