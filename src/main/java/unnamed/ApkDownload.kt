@@ -1,5 +1,5 @@
 /*
- * The APK download, moved out of ApkDownloadTask (its kind 0): downloads an APK into a ".part"
+ * The APK download, taken from ApkDownloadTask (its kind 0): downloads an APK into a ".part"
  * file in the downloader's directory, continuing from the file's current length with a Range
  * header. It checks status, Content-Range and body length against manifestSize, writes and syncs
  * the bytes, and reports progress. It does blocking I/O on the calling thread.

@@ -1,6 +1,6 @@
 /*
- * The offline cache's downloader, moved out of MultiRoleStore (its kind 24): downloads one job
- * into the data folder over OkHttp with resume support. Bytes go to a ".part" file with the
+ * The offline cache's downloader, taken from MultiRoleStore (its kind 24; MultiRoleStore stays
+ * out of the build): downloads one job into the data folder over OkHttp with resume support. Bytes go to a ".part" file with the
  * server's ETag in ".part.etag" beside it; Range, retries with backoff, a storage check and
  * content-type checks decide each attempt.
  */

@@ -1,7 +1,7 @@
 /*
- * The offline cache worker's end on the main thread, moved out of BackgroundTask (its kind 15):
- * restarts caching when the manager asks for it, else leaves the foreground, posts the summary
- * notification and stops the service.
+ * The offline cache worker's end on the main thread, taken from BackgroundTask (its kind 15;
+ * BackgroundTask stays out of the build): restarts caching when the manager asks for it, else
+ * leaves the foreground, posts the summary notification and stops the service.
  */
 package unnamed;
 
