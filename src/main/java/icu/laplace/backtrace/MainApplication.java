@@ -11,6 +11,8 @@ package icu.laplace.backtrace;
 import android.app.Application;
 import android.content.res.Configuration;
 
+import com.facebook.react.ReactApplication;
+import com.facebook.react.ReactHost;
 import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxInterop;
 import com.facebook.react.soloader.OpenSourceMergedSoMapping;
 import com.facebook.react.views.view.WindowUtilKt;
@@ -40,7 +42,7 @@ import unnamed.RegistryEntry;
 import unnamed.ReleaseChannel;
 import unnamed.Throwables;
 
-public final class MainApplication extends Application {
+public final class MainApplication extends Application implements ReactApplication {
     public static final int INITIAL_STATE;
     public final LazyValue reactHost;
 
@@ -55,6 +57,12 @@ public final class MainApplication extends Application {
     public MainApplication() {
         LazyInitializer initializer = new LazyInitializer(24, this);
         reactHost = new LazyValue(initializer);
+    }
+
+    /** The React host, built from the application on first use. */
+    @Override
+    public ReactHost getReactHost() {
+        return (ReactHost) reactHost.getValue();
     }
 
     @Override
@@ -105,11 +113,11 @@ public final class MainApplication extends Application {
         ChannelConfig.releaseChannel = channel;
 
         try {
-            OpenSourceMergedSoMapping mapping = OpenSourceMergedSoMapping.a;
+            OpenSourceMergedSoMapping mapping = OpenSourceMergedSoMapping.INSTANCE;
             // The mapping is written to SoLoader's static field under the SoLoader class lock,
             // before init, so init runs with it already set.
             synchronized (SoLoader.class) {
-                SoLoader.o = mapping;
+                SoLoader.externalSoMapping = mapping;
             }
             SoLoader.init(this, 0);
         } catch (IOException e) {

@@ -1,0 +1,32 @@
+/*
+ * Builds a lazily created value of the app. Kind 24 is the React host of the application it is
+ * bound to, made from its application context and the registry's modules.
+ */
+package unnamed;
+
+import android.app.Application;
+
+import com.facebook.react.ReactHost;
+
+import kotlin.jvm.functions.Function0;
+
+public final class LazyInitializer implements Function0<Object> {
+    private final int kind;
+    private final Object owner;
+
+    public LazyInitializer(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public Object invoke() {
+        switch (kind) {
+            case 24:
+                return new ReactHost(((Application) owner).getApplicationContext(), Registry.INSTANCE);
+            default:
+                BranchErrors.noMatch();
+                return null;
+        }
+    }
+}
