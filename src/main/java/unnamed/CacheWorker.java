@@ -1,6 +1,6 @@
 /*
  * Runs a background thread that repeatedly asks OfflineCacheManager for the next cache task,
- * transfers it through a MultiRoleStore, and writes the outcome onto the task under
+ * transfers it through a ResumableDownloader, and writes the outcome onto the task under
  * OfflineCacheManager.lock before announcing the state change. While tasks are blocked, the loop
  * shows the wait reason on the service's notifier, releases the wake lock and sleeps in slices of
  * at most 30 seconds. It ends after fifteen minutes of blocking, or when no task is left and the
@@ -33,7 +33,7 @@ public final class CacheWorker extends Thread {
      */
     public long lastAcquireTime;
     public final OfflineService service;
-    public final MultiRoleStore transfer;
+    public final ResumableDownloader transfer;
     /**
      * Maps the folder part of each finished .mp4 URL (text before its last '/') to a task title,
      * keeping insertion order.
@@ -49,7 +49,7 @@ public final class CacheWorker extends Thread {
         this.service = service;
         // The store gets a callback holding this worker and a function reference to this worker's
         // onProgress, so transfer progress flows back here.
-        this.transfer = new MultiRoleStore(cacheDir, new WorkerCallback(3, this),
+        this.transfer = new ResumableDownloader(cacheDir, new WorkerCallback(3, this),
                 new FunctionReferenceLambda(1, this, CacheWorker.class, "onProgress",
                         "onProgress(Licu/laplace/offlinecache/OfflineTask;)V", 0, 10));
         this.finishedUrls = new LinkedHashMap<>();
@@ -84,13 +84,14 @@ public final class CacheWorker extends Thread {
         notifier.lastUpdate = 0L;
         notifier.showTask(task);
         acquireWakeLock(true);
+        task.job = new TaskJob(task);
         TransferResult result;
         try {
             // Any exception from the transfer is logged and turned into a "file" failure, so the
             // task still receives a final status.
-            result = this.transfer.transfer(task);
+            result = this.transfer.downloadFile(task);
         } catch (Exception e) {
-            Log.e("OfflineCache", "Cache transfer failed: " + task.url, e);
+            Log.e("OfflineCache", "Cache transfer failed: " + task.path, e);
             result = new TransferFailed("file");
         }
         boolean changed = false;
@@ -102,21 +103,21 @@ public final class CacheWorker extends Thread {
                 changed = true;
                 task.progress = 0.0d;
                 if (result.equals(TransferDone.INSTANCE)) {
-                    task.status = TaskStatus.DONE;
-                    // Done tasks leave the manager's map, which is keyed by URL.
-                    OfflineCacheManager.tasks.remove(task.url);
+                    task.state = TaskState.DONE;
+                    // Done tasks leave the manager's map, which is keyed by path.
+                    OfflineCacheManager.tasks.remove(task.path);
                 } else if (result.equals(TransferRequeued.INSTANCE)) {
-                    task.status = TaskStatus.QUEUED;
+                    task.state = TaskState.QUEUED;
                 } else if (result.equals(TransferSkipped.INSTANCE)) {
                     changed = false;
                 } else if (result instanceof TransferWaiting) {
-                    task.status = TaskStatus.WAITING;
-                    task.waitReason = ((TransferWaiting) result).reason;
+                    task.state = TaskState.WAITING;
+                    task.reason = ((TransferWaiting) result).reason;
                 } else if (!(result instanceof TransferFailed)) {
                     // Any result type not matched above is an error.
                     throw new NoBranchMatchedException(0);
                 } else {
-                    task.status = TaskStatus.FAILED;
+                    task.state = TaskState.FAILED;
                     task.errorCode = ((TransferFailed) result).code;
                     task.errorMessage = ((TransferFailed) result).message;
                 }
@@ -126,15 +127,15 @@ public final class CacheWorker extends Thread {
             // The notification is sent after the lock is released.
             OfflineCacheManager.notifyTaskState(task);
         }
-        // Only .mp4 URLs feed the summary, keyed by folder. For example, ".../show/ep1.mp4" is
-        // recorded under ".../show".
-        if (TextMatch.endsWith(task.url, ".mp4")) {
+        // Only .mp4 files feed the summary, keyed by folder. For example, "show/ep1.mp4" is
+        // recorded under "show".
+        if (TextMatch.endsWith(task.path, ".mp4")) {
             if (result.equals(TransferDone.INSTANCE)) {
                 // putIfAbsent keeps the title of the first file that finished in each folder.
-                this.finishedUrls.putIfAbsent(TextSplit.substringBeforeLast(task.url, '/'), task.title);
+                this.finishedUrls.putIfAbsent(TextSplit.substringBeforeLast(task.path, '/'), task.title);
             }
             if (result instanceof TransferFailed) {
-                this.failedPaths.add(TextSplit.substringBeforeLast(task.url, '/'));
+                this.failedPaths.add(TextSplit.substringBeforeLast(task.path, '/'));
             }
         }
         // A storage failure fails every other active task as well.
@@ -153,18 +154,33 @@ public final class CacheWorker extends Thread {
                     }
                 }
                 for (CacheTask pending : affected) {
-                    TaskStatus status = TaskStatus.FAILED;
+                    TaskState status = TaskState.FAILED;
                     pending.getClass();
-                    pending.status = status;
+                    pending.state = status;
                     pending.errorCode = "storage";
                     // They are no longer waiting, so any earlier wait reason is dropped.
-                    pending.waitReason = null;
+                    pending.reason = null;
                 }
             }
             for (CacheTask pending : affected) {
                 OfflineCacheManager.notifyTaskState(pending);
             }
         }
+    }
+
+    /**
+     * The downloader's progress callback: the task's progress becomes the share of its bytes that
+     * arrived, shown on the notifier and told to the listeners.
+     */
+    public final void onProgress(CacheTask task) {
+        synchronized (OfflineCacheManager.lock) {
+            task.progress = task.totalBytes > 0L ? Math.min(1.0d, (double) task.downloadedBytes / task.totalBytes) : 0.0d;
+        }
+        CacheNotifier notifier = this.service.notifier;
+        if (notifier != null) {
+            notifier.showTask(task);
+        }
+        OfflineCacheManager.notifyTaskState(task);
     }
 
     @Override

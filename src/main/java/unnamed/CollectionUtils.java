@@ -3,7 +3,11 @@
  */
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 public final class CollectionUtils {
     private CollectionUtils() {
@@ -15,5 +19,17 @@ public final class CollectionUtils {
             changed |= destination.add(element);
         }
         return changed;
+    }
+
+    public static List toList(Iterable elements) {
+        List list = new ArrayList();
+        addAll(list, elements);
+        return list;
+    }
+
+    public static Set toSet(Iterable elements) {
+        Set set = new LinkedHashSet();
+        addAll(set, elements);
+        return set;
     }
 }

@@ -36,7 +36,7 @@ public abstract class OfflineCacheManager {
 
     public static Context appContext;
     public static boolean serviceStarted;
-    public static final LinkedHashMap<Integer, CacheTask> tasks = new LinkedHashMap<>();
+    public static final LinkedHashMap<String, CacheTask> tasks = new LinkedHashMap<>();
     public static final CopyOnWriteArraySet<TaskStateListener> listeners = new CopyOnWriteArraySet<>();
     public static volatile Map<String, Boolean> settings = EmptyMapSingleton.INSTANCE;
     public static volatile boolean startOnNetwork = true;
@@ -112,7 +112,7 @@ public abstract class OfflineCacheManager {
         }
 
         for (CacheTask task : blocked) {
-            TaskJob runner = task.runner;
+            TaskJob runner = task.job;
             if (runner != null) runner.cancel();
         }
     }
@@ -218,9 +218,9 @@ public abstract class OfflineCacheManager {
         }
     }
 
-    public static TaskPoll acquireNextTask() {
+    public static NextTask acquireNextTask() {
         List<CacheTask> changedTasks = new ArrayList<>();
-        TaskPoll result;
+        NextTask result;
         synchronized (lock) {
             List<CacheTask> activeTasks = new ArrayList<>();
             for (CacheTask task : tasks.values()) {
@@ -244,10 +244,10 @@ public abstract class OfflineCacheManager {
                 task.reason = null;
                 task.progress = 0.0;
                 changedTasks.add(task);
-                result = new TaskPollReady(task);
+                result = new TaskReady(task);
             } else if (activeTasks.isEmpty()) {
                 // Nothing left to do.
-                result = TaskPollEmpty.INSTANCE;
+                result = NoTask.INSTANCE;
             } else {
                 String reason;
                 // "wifi" means a network exists but every pending task is blocked only by being
@@ -267,7 +267,7 @@ public abstract class OfflineCacheManager {
                         changedTasks.add(pending);
                     }
                 }
-                result = new TaskPollWaiting(reason);
+                result = new TaskBlocked(reason);
             }
         }
 
@@ -347,7 +347,7 @@ public abstract class OfflineCacheManager {
     public static void notifyTaskState(CacheTask task) {
         for (var listener : listeners) {
             // Each listener gets the task's describe() result under the event name "onTaskState".
-            listener.events.emit("onTaskState", task.describe());
+            listener.emitter.emit("onTaskState", task.describe());
         }
     }
 

@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import icu.laplace.offlinecache.OfflineCacheModule;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -18,7 +20,7 @@ public final class Registry implements ModulesProvider {
     }
 
     static List<RegistryEntry> createEntries() {
-        return Arrays.asList();
+        return Arrays.asList(new RegistryEntry(OfflineCacheModule.class));
     }
 
     public static Iterable<RegistryEntry> entries() {

@@ -86,14 +86,14 @@ public final class ResumableDownloader {
      * ".part.etag" beside it, and the part file is renamed to the target only when complete. Pause
      * is checked through the secondary provider at the start of each attempt and during streaming.
      */
-    public DownloadOutcome downloadFile(DownloadJob job) {
+    public TransferResult downloadFile(CacheTask job) {
         PathConfig pathConfig = DownloadPaths.config;
-        File existingFile = DownloadPaths.resolveFile(this.dataFolder, job.relativePath);
+        File existingFile = DownloadPaths.resolveFile(this.dataFolder, job.path);
         // A target file that already exists counts as done; its size is reported and no request is
         // made.
         if (existingFile.isFile()) {
             job.downloadedBytes = existingFile.length();
-            return DownloadCompleted.INSTANCE;
+            return TransferDone.INSTANCE;
         }
 
         // Restarts from zero are counted by networkAttempt (at most 3) and retries by httpAttempt
@@ -102,15 +102,15 @@ public final class ResumableDownloader {
         int httpAttempt = 0;
         while (!job.cancelled) {
             if (((Boolean) (this.pauseRequested).invoke()).booleanValue()) {
-                return DownloadPaused.INSTANCE;
+                return TransferRequeued.INSTANCE;
             }
             if (!DownloadSettings.canUseNetwork(job)) {
-                return new DownloadWaitingForNetwork(DownloadSettings.wifiOnly ? "wifi" : "network");
+                return new TransferWaiting(DownloadSettings.wifiOnly ? "wifi" : "network");
             }
 
             List urls = job.urls;
             if (urls.isEmpty()) {
-                return new DownloadFailed("http");
+                return new TransferFailed("http");
             }
             // The index wraps round the list, so with 3 URLs and urlIndex 4 the attempt uses the
             // URL at index 1.
@@ -166,7 +166,7 @@ public final class ResumableDownloader {
                 && (this.dataFolder).getUsableSpace() - (job.expectedSize - resumeOffset)
                     < 268435456L
             ) {
-                requestState = new AttemptFinished(new DownloadFailed("storage"));
+                requestState = new AttemptFinished(new TransferFailed("storage"));
             } else {
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(url);
@@ -297,7 +297,7 @@ public final class ResumableDownloader {
                                                 ) {
                                                     partialFile.delete();
                                                     etagFile.delete();
-                                                    requestState = new AttemptFinished(new DownloadFailed("changed", responseCode));
+                                                    requestState = new AttemptFinished(new TransferFailed("changed", responseCode));
                                                 } else {
                                                     // An unknown size falls back to the expected size,
                                                     // which may itself be 0 and then disables the
@@ -343,10 +343,10 @@ public final class ResumableDownloader {
                                                             // lock cannot fall between them.
                                                             synchronized (DownloadSettings.lock) {
                                                                 if (job.cancelled) {
-                                                                    requestState = new AttemptFinished(DownloadCancelled.INSTANCE);
+                                                                    requestState = new AttemptFinished(TransferSkipped.INSTANCE);
                                                                 } else if (!partialFile.renameTo(existingFile)) {
                                                                     requestState =
-                                                                        new AttemptFinished(new DownloadFailed("file"));
+                                                                        new AttemptFinished(new TransferFailed("file"));
                                                                 }
                                                             }
                                                             // Success removes the ETag file and reports the
@@ -368,16 +368,16 @@ public final class ResumableDownloader {
                             // Reached for 404 and 410 only.
                             partialFile.delete();
                             etagFile.delete();
-                            requestState = new AttemptFinished(new DownloadFailed("gone", responseCode));
+                            requestState = new AttemptFinished(new TransferFailed("gone", responseCode));
                         }
                     } catch (IOException exception) {
                         // A failed request or stream is sorted in order: cancelled, paused, full
                         // disk anywhere in the cause chain, network no longer allowed, else a
                         // network retry on the same URL.
                         if (job.cancelled) {
-                            requestState = new AttemptFinished(DownloadCancelled.INSTANCE);
+                            requestState = new AttemptFinished(TransferSkipped.INSTANCE);
                         } else if (((Boolean) (this.pauseRequested).invoke()).booleanValue()) {
-                            requestState = new AttemptFinished(DownloadPaused.INSTANCE);
+                            requestState = new AttemptFinished(TransferRequeued.INSTANCE);
                         } else {
                             // Walks the cause chain looking for a full disk.
                             Iterator errnoIterator = SequenceBuilders.generate(
@@ -396,11 +396,11 @@ public final class ResumableDownloader {
                             }
 
                             if (hasSpaceError) {
-                                requestState = new AttemptFinished(new DownloadFailed("storage"));
+                                requestState = new AttemptFinished(new TransferFailed("storage"));
                             } else if (!DownloadSettings.canUseNetwork(job)) {
                                 requestState =
                                     new AttemptFinished(
-                                        new DownloadWaitingForNetwork(DownloadSettings.wifiOnly ? "wifi" : "network"));
+                                        new TransferWaiting(DownloadSettings.wifiOnly ? "wifi" : "network"));
                             } else {
                                 requestState =
                                     new AttemptRetry("network", 0, false);
@@ -415,14 +415,14 @@ public final class ResumableDownloader {
             }
 
             if (requestState.equals(AttemptSucceeded.INSTANCE)) {
-                return DownloadCompleted.INSTANCE;
+                return TransferDone.INSTANCE;
             }
             // A restart does not wait and does not count as a retry; the fourth restart ends the
             // download as changed.
             if (requestState.equals(AttemptRestart.INSTANCE)) {
                 networkAttempt++;
                 if (networkAttempt > 3) {
-                    return new DownloadFailed("changed");
+                    return new TransferFailed("changed");
                 }
                 continue;
             }
@@ -433,7 +433,7 @@ public final class ResumableDownloader {
             if (requestState instanceof AttemptRetry) {
                 httpAttempt++;
                 if (httpAttempt >= 8) {
-                    return new DownloadFailed(
+                    return new TransferFailed(
                         ((AttemptRetry) requestState).reason,
                         ((AttemptRetry) requestState).code);
                 }
@@ -460,7 +460,7 @@ public final class ResumableDownloader {
             Unreachable.fail();
             return null;
         }
-        return DownloadCancelled.INSTANCE;
+        return TransferSkipped.INSTANCE;
     }
 
     /**
@@ -469,7 +469,7 @@ public final class ResumableDownloader {
      * and then at most every 250 ms. It returns null at a clean end of stream and otherwise the
      * outcome that stopped it; downloadedBytes gets its final value only in the null case.
      */
-    public AttemptFinished writeStream(DownloadJob job, InputStream input, File targetFile, File etagFile, long downloadedBytes) throws IOException {
+    public AttemptFinished writeStream(CacheTask job, InputStream input, File targetFile, File etagFile, long downloadedBytes) throws IOException {
         long requestTimestampMs = SystemClock.elapsedRealtime();
         job.downloadedBytes = downloadedBytes;
         (this.notifyDownloading).invoke(job);
@@ -485,16 +485,16 @@ public final class ResumableDownloader {
                     // Cancel, pause and network permission are checked before every read, so a
                     // stop takes effect within one 131072-byte buffer.
                     if (job.cancelled) {
-                        state = new AttemptFinished(DownloadCancelled.INSTANCE);
+                        state = new AttemptFinished(TransferSkipped.INSTANCE);
                         break;
                     }
                     if (((Boolean) (this.pauseRequested).invoke()).booleanValue()) {
-                        state = new AttemptFinished(DownloadPaused.INSTANCE);
+                        state = new AttemptFinished(TransferRequeued.INSTANCE);
                         break;
                     }
                     if (!DownloadSettings.canUseNetwork(job)) {
                         String reason = DownloadSettings.wifiOnly ? "wifi" : "network";
-                        state = new AttemptFinished(new DownloadWaitingForNetwork(reason));
+                        state = new AttemptFinished(new TransferWaiting(reason));
                         break;
                     }
                     int read = in.read(buffer);
@@ -508,7 +508,7 @@ public final class ResumableDownloader {
                     if (job.totalBytes > 0L && ((long) read) + responseBytes > job.totalBytes) {
                         targetFile.delete();
                         etagFile.delete();
-                        state = new AttemptFinished(new DownloadFailed("changed"));
+                        state = new AttemptFinished(new TransferFailed("changed"));
                         break;
                     }
                     out.write(buffer, 0, read);

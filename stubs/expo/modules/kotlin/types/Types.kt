@@ -1,11 +1,13 @@
 /*
  * Stand-in for Expo modules core's argument and return types (host code); not the real library.
  * AnyType converts what a caller passes (numbers as any Number, strings, booleans, maps, lists) to
- * the Kotlin type a function declares.
+ * the Kotlin type a function declares, a map to a record and each element of a list.
  */
 package expo.modules.kotlin.types
 
 import expo.modules.kotlin.exception.CodedException
+import expo.modules.kotlin.records.Record
+import expo.modules.kotlin.records.RecordConverter
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
 
@@ -16,6 +18,14 @@ class AnyType(val type: KType) {
             throw CodedException("ERR_NULL_ARGUMENT", "Argument of type $type cannot be null", null)
         }
         val cls = type.classifier as? KClass<*>
+        // A list converts each element to its type argument; a map given for a record fills one in.
+        val elementType = type.arguments.firstOrNull()?.type
+        if (cls == List::class && value is List<*> && elementType != null) {
+            return value.map { AnyType(elementType).convert(it) }
+        }
+        if (cls != null && Record::class.java.isAssignableFrom(cls.java) && value is Map<*, *>) {
+            return RecordConverter.fromMap(cls.java, value)
+        }
         val converted: Any? = when (cls) {
             Long::class -> (value as? Number)?.toLong()
             Int::class -> (value as? Number)?.toInt()

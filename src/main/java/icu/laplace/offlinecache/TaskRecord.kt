@@ -8,17 +8,17 @@
  */
 package icu.laplace.offlinecache
 
-import L9.a_2
-import L9.e_2
-import Ma.f_2
-import Ma.g_2
-import Ma.i_2
-import Ma.j_2
-import Ma.k_2
-import Ma.l_2
-import Ma.s_2
-import Ma.t_2
-import R9.x_2
+import expo.modules.kotlin.records.Field as a_2
+import expo.modules.kotlin.records.Record as e_2
+import expo.modules.kotlin.records.AnnotationData as f_2
+import expo.modules.kotlin.records.RecordKind as g_2
+import expo.modules.kotlin.records.ClassData as i_2
+import expo.modules.kotlin.records.Introspectable as j_2
+import expo.modules.kotlin.records.PropertyData as k_2
+import expo.modules.kotlin.records.PropertyAccessor as l_2
+import expo.modules.kotlin.records.TypeData as s_2
+import expo.modules.kotlin.records.Visibility as t_2
+import expo.modules.kotlin.records.IntrospectedRecord as x_2
 
 class TaskRecord : e_2, j_2 {
     /**

@@ -1,0 +1,18 @@
+/*
+ * Where a task's file lives: its path under the offline folder.
+ */
+package unnamed;
+
+import java.io.File;
+
+public final class DownloadPaths {
+    /** The object these paths belong to. */
+    public static final PathConfig config = new PathConfig();
+
+    private DownloadPaths() {
+    }
+
+    public static File resolveFile(File dataFolder, String path) {
+        return new File(dataFolder, path);
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * The instance behind OfflineSources.source.
+ */
+package unnamed;
+
+public final class FlowSource {
+}

@@ -1,0 +1,7 @@
+/*
+ * The instance behind DownloadPaths' static members.
+ */
+package unnamed;
+
+public final class PathConfig {
+}

@@ -1,0 +1,12 @@
+/*
+ * The states of a CacheTask.
+ */
+package unnamed;
+
+public enum TaskState {
+    QUEUED,
+    RUNNING,
+    WAITING,
+    DONE,
+    FAILED
+}

@@ -1,0 +1,20 @@
+/*
+ * The cache worker's answer to the downloader (kind 3): stop once the worker is cancelled, so the
+ * task goes back to the queue.
+ */
+package unnamed;
+
+public final class WorkerCallback implements BooleanProvider {
+    public final int kind;
+    public final CacheWorker worker;
+
+    public WorkerCallback(int kind, CacheWorker worker) {
+        this.kind = kind;
+        this.worker = worker;
+    }
+
+    @Override
+    public Boolean invoke() {
+        return worker.cancelled;
+    }
+}

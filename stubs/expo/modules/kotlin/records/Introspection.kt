@@ -1,0 +1,116 @@
+/*
+ * Stand-in for the introspection data a record gives about itself (host code); not the real
+ * library. A record lists its properties with their names, types and index, and an accessor reads
+ * (a) and writes (b) a property by index; RecordConverter fills a record from a map through it.
+ * The short member names are the ones the app's generated record code calls.
+ */
+package expo.modules.kotlin.records
+
+import expo.modules.kotlin.exception.CodedException
+
+/** Marks a record class whose introspection data is generated. */
+@Target(AnnotationTarget.CLASS)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class IntrospectedRecord
+
+/** An annotation as introspection data keeps it: its class and its values by name. */
+class AnnotationData(val annotationClass: Class<out Annotation>, val values: Map<String, Any?>)
+
+enum class Visibility { PUBLIC }
+
+/** How a record class is made. */
+class RecordKind private constructor(val description: String) {
+    companion object {
+        /** A class with a no-argument constructor. */
+        @JvmField
+        val c = RecordKind("class with a no-argument constructor")
+    }
+}
+
+/** A property's type: its class, whether it may be null and its type arguments. */
+class TypeData(
+    val rawType: Class<*>,
+    val nullable: Boolean,
+    val arguments: List<TypeData>,
+    val componentType: TypeData?
+) {
+    fun convert(value: Any?, what: String): Any? {
+        if (value == null) {
+            if (nullable) return null
+            throw CodedException("ERR_NULL_ARGUMENT", "$what cannot be null", null)
+        }
+        val converted: Any? = when (rawType) {
+            String::class.java -> value as? String
+            java.lang.Double::class.java -> (value as? Number)?.toDouble()
+            java.lang.Boolean::class.java -> value as? Boolean
+            List::class.java -> (value as? List<*>)?.map { element -> arguments[0].convert(element, "An element of $what") }
+            else -> value.takeIf { rawType.isInstance(it) }
+        }
+        return converted ?: throw CodedException("ERR_ARGUMENT_CAST",
+            "Cannot convert '$value' (${value.javaClass.simpleName}) to ${rawType.simpleName} for $what", null)
+    }
+
+    companion object {
+        /** String. */
+        @JvmField
+        val l = TypeData(String::class.java, false, emptyList(), null)
+
+        /** Double. */
+        @JvmField
+        val j = TypeData(java.lang.Double::class.java, false, emptyList(), null)
+
+        /** Boolean. */
+        @JvmField
+        val n = TypeData(java.lang.Boolean::class.java, false, emptyList(), null)
+
+        /** A generic class with its type arguments (a mutable collection type counts as its read-only one). */
+        @JvmStatic
+        fun i(rawType: Class<*>, nullable: Boolean, arguments: List<TypeData>, componentType: TypeData?): TypeData =
+            TypeData(rawType, nullable, arguments, componentType)
+    }
+}
+
+/** Reads (a) and writes (b) the property with the given index on a record. */
+interface PropertyAccessor {
+    fun a(target: Any?, propertyIndex: Int): Any?
+
+    fun b(target: Any?, propertyIndex: Int, value: Any?)
+}
+
+class PropertyData(
+    val name: String,
+    val visibility: Visibility,
+    val annotations: Array<AnnotationData>,
+    val type: TypeData,
+    val index: Int,
+    val accessor: PropertyAccessor,
+    val readable: Boolean,
+    val writable: Boolean,
+    val optional: Boolean
+)
+
+class ClassData(
+    val type: Class<*>,
+    val annotations: Array<AnnotationData>,
+    val properties: Array<PropertyData>,
+    val kind: RecordKind,
+    val superclassData: ClassData?
+)
+
+interface Introspectable {
+    fun getIntrospectionData(): ClassData
+}
+
+object RecordConverter {
+    /** A new record with each writable property that values names set; the others keep their defaults. */
+    fun fromMap(type: Class<*>, values: Map<*, *>): Any {
+        val record = type.getDeclaredConstructor().newInstance()
+        val data = (record as? Introspectable)?.getIntrospectionData()
+            ?: throw CodedException("ERR_ARGUMENT_CAST", "${type.simpleName} gives no introspection data", null)
+        for (property in data.properties) {
+            if (!property.writable || !values.containsKey(property.name)) continue
+            property.accessor.b(record, property.index, property.type.convert(values[property.name], "${type.simpleName}.${property.name}"))
+        }
+        return record
+    }
+}
