@@ -11,19 +11,21 @@ public final class DownloadSettings {
     public static final Object lock = new Object();
     /** Headers added to every download request; none unless set. */
     public static volatile Map<String, String> extraHeaders = Collections.emptyMap();
-    /**
-     * Set by canUseNetwork: true when a usable network is there, so a task it blocks waits for an
-     * unmetered one ("wifi"), false when there is no usable network ("network").
-     */
-    public static volatile boolean wifiOnly;
 
     private DownloadSettings() {
     }
 
     public static boolean canUseNetwork(CacheTask task) {
         synchronized (OfflineCacheManager.lock) {
-            wifiOnly = OfflineCacheManager.networkUsable;
             return OfflineCacheManager.isTaskRunnable(task);
         }
+    }
+
+    /**
+     * Why a task the network blocks waits: "wifi" while a usable network is there (it is metered),
+     * "network" when there is none.
+     */
+    public static String waitReason() {
+        return OfflineCacheManager.networkUsable ? "wifi" : "network";
     }
 }

@@ -105,7 +105,7 @@ public final class ResumableDownloader {
                 return TransferRequeued.INSTANCE;
             }
             if (!DownloadSettings.canUseNetwork(job)) {
-                return new TransferWaiting(DownloadSettings.wifiOnly ? "wifi" : "network");
+                return new TransferWaiting(DownloadSettings.waitReason());
             }
 
             List urls = job.urls;
@@ -400,7 +400,7 @@ public final class ResumableDownloader {
                             } else if (!DownloadSettings.canUseNetwork(job)) {
                                 requestState =
                                     new AttemptFinished(
-                                        new TransferWaiting(DownloadSettings.wifiOnly ? "wifi" : "network"));
+                                        new TransferWaiting(DownloadSettings.waitReason()));
                             } else {
                                 requestState =
                                     new AttemptRetry("network", 0, false);
@@ -493,7 +493,7 @@ public final class ResumableDownloader {
                         break;
                     }
                     if (!DownloadSettings.canUseNetwork(job)) {
-                        String reason = DownloadSettings.wifiOnly ? "wifi" : "network";
+                        String reason = DownloadSettings.waitReason();
                         state = new AttemptFinished(new TransferWaiting(reason));
                         break;
                     }

@@ -7,6 +7,7 @@
 package expo.modules.kotlin.records
 
 import expo.modules.kotlin.exception.CodedException
+import expo.modules.kotlin.types.castValue
 
 /** Marks a record class whose introspection data is generated. */
 @Target(AnnotationTarget.CLASS)
@@ -40,11 +41,8 @@ class TypeData(
             throw CodedException("ERR_NULL_ARGUMENT", "$what cannot be null", null)
         }
         val converted: Any? = when (rawType) {
-            String::class.java -> value as? String
-            java.lang.Double::class.java -> (value as? Number)?.toDouble()
-            java.lang.Boolean::class.java -> value as? Boolean
             List::class.java -> (value as? List<*>)?.map { element -> arguments[0].convert(element, "An element of $what") }
-            else -> value.takeIf { rawType.isInstance(it) }
+            else -> castValue(rawType, value)
         }
         return converted ?: throw CodedException("ERR_ARGUMENT_CAST",
             "Cannot convert '$value' (${value.javaClass.simpleName}) to ${rawType.simpleName} for $what", null)

@@ -26,17 +26,19 @@ class AnyType(val type: KType) {
         if (cls != null && Record::class.java.isAssignableFrom(cls.java) && value is Map<*, *>) {
             return RecordConverter.fromMap(cls.java, value)
         }
-        val converted: Any? = when (cls) {
-            Long::class -> (value as? Number)?.toLong()
-            Int::class -> (value as? Number)?.toInt()
-            Double::class -> (value as? Number)?.toDouble()
-            Float::class -> (value as? Number)?.toFloat()
-            null, Any::class -> value
-            else -> value.takeIf { cls.isInstance(it) }
-        }
+        val converted: Any? = if (cls == null) value else castValue(cls.javaObjectType, value)
         return converted ?: throw CodedException("ERR_ARGUMENT_CAST",
             "Cannot convert '$value' (${value.javaClass.simpleName}) to $type", null)
     }
+}
+
+/** value as an instance of type (a number from any Number), or null when it cannot be one. */
+fun castValue(type: Class<*>, value: Any): Any? = when (type) {
+    java.lang.Long::class.java -> (value as? Number)?.toLong()
+    java.lang.Integer::class.java -> (value as? Number)?.toInt()
+    java.lang.Double::class.java -> (value as? Number)?.toDouble()
+    java.lang.Float::class.java -> (value as? Number)?.toFloat()
+    else -> value.takeIf { type.isInstance(it) }
 }
 
 class ReturnType(val type: Class<*>) {
