@@ -14,8 +14,8 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 class ApkDownload(
-    @JvmField val downloader: ApkDownloader,
-    /** Compared with downloader.cancelledId to detect that this download was cancelled. */
+    @JvmField val downloader: ApkUpdateModule,
+    /** Compared with downloader.cancelRequestId to detect that this download was cancelled. */
     @JvmField val id: Int,
     @JvmField val key: String,
     @JvmField val manifestSize: Long,
@@ -25,13 +25,13 @@ class ApkDownload(
     fun run() {
         // Checks for cancellation before touching the file, using the same exception as
         // the cancel path during the transfer.
-        if (downloader.cancelledId == id) {
-            throw ApkDownloadException(3, false)
+        if (downloader.cancelRequestId == id) {
+            throw ApkDownloadException("ERR_APK_CANCELLED", "Download $id was cancelled", null)
         }
         val apkKey = key
         // The partial file's name is the APK file's name with ".part" appended; for
         // example, "a.apk" gives "a.apk.part".
-        val apk = File(downloader.downloadDir(), Util.concat(downloader.apkFile(apkKey).name, ".part"))
+        val apk = File(downloader.updatesDir(), TextConcat.concat(downloader.apkFile(apkKey).name, ".part"))
         // A partial file longer than the manifest size cannot be a prefix of the APK, so
         // it is deleted and the download starts from zero.
         if (apk.length() > manifestSize) {
@@ -57,12 +57,12 @@ class ApkDownload(
                 builder.header("Range", "bytes=$pos-")
             }
             val request = builder.build()
-            val client = downloader.httpClient.value as OkHttpClient
+            val client = downloader.lazyInstance.value as OkHttpClient
             val call = client.newCall(request)
             // The call is published before cancelledId is checked again, so a cancel
             // recorded before this point still cancels the call.
-            downloader.activeCall = call
-            if (downloader.cancelledId == id) {
+            downloader.activeDownload = call
+            if (downloader.cancelRequestId == id) {
                 call.cancel()
             }
             try {
@@ -127,7 +127,7 @@ class ApkDownload(
                                 // straight away, and later reports come at most every 200
                                 // ms.
                                 if (now - reportedAt >= 200L) {
-                                    downloader.reportProgress(pos, progressKey)
+                                    downloader.emitDownloadProgress(pos, progressKey)
                                     reportedAt = now
                                 }
                             }
@@ -136,7 +136,7 @@ class ApkDownload(
                         output.fd.sync()
                     }
                     // The final position is always reported, whatever the throttle.
-                    downloader.reportProgress(pos, progressKey)
+                    downloader.emitDownloadProgress(pos, progressKey)
                     // For example, ending at 3000 of 5000 bytes throws an IOException,
                     // which becomes a network error while the partial file stays for a
                     // later resume.
@@ -151,23 +151,23 @@ class ApkDownload(
             } catch (e: IOException) {
                 // An IOException while this id is marked cancelled is reported as the
                 // cancel exception.
-                if (downloader.cancelledId == id) {
-                    throw ApkDownloadException(3, false)
+                if (downloader.cancelRequestId == id) {
+                    throw ApkDownloadException("ERR_APK_CANCELLED", "Download $id was cancelled", null)
                 }
                 // A full-disk failure is reported with the manifest size.
                 if (IoErrors.isOutOfSpace(e)) {
-                    throw ApkDownloadException(manifestSize)
+                    throw ApkDownloadException("ERR_APK_STORAGE", "No space for the $manifestSize bytes", e)
                 }
                 throw ApkDownloadException("ERR_APK_NETWORK", e.message, e)
             } finally {
-                // Runs on every exit, so activeCall never keeps a finished call.
-                downloader.activeCall = null
+                // Runs on every exit, so activeDownload never keeps a finished call.
+                downloader.activeDownload = null
             }
         }
         // Runs after both the transfer path and the skip path, and fails if the partial
         // file no longer exists.
         if (!apk.isFile) {
-            throw ApkDownloadException("ERR_APK_FILE", Util.concat(apk.name, " was deleted"), null)
+            throw ApkDownloadException("ERR_APK_FILE", TextConcat.concat(apk.name, " was deleted"), null)
         }
     }
 }

@@ -15,9 +15,25 @@ import android.os.Build
 
 import com.facebook.react.bridge.ReactApplicationContext
 
+import expo.modules.kotlin.events.EventListener as u30
+import expo.modules.kotlin.events.EventName as p82
+import expo.modules.kotlin.exception.CodedException as j4
+import expo.modules.kotlin.exception.Exceptions
+import expo.modules.kotlin.functions.AsyncFunctionComponent as ay7
+import expo.modules.kotlin.functions.SyncFunctionComponent as dz7
+import expo.modules.kotlin.modules.Module as g15
+import expo.modules.kotlin.modules.ModuleDefinitionBuilder as j15
+import expo.modules.kotlin.modules.ModuleDefinitionData as k15
+import expo.modules.kotlin.objects.ConstantComponent as c21
+import expo.modules.kotlin.tracing.ExpoTrace
+import expo.modules.kotlin.types.AnyType
+import expo.modules.kotlin.types.ReturnType
+
 import java.io.File
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
+
+import okhttp3.Call as pj6
 
 import kotlin.Unit
 import kotlin.reflect.typeOf
@@ -30,7 +46,7 @@ class ApkUpdateModule : g15() {
     @Volatile var activeDownload: pj6? = null
     @Volatile var downloadPhase: Int = 0
     @Volatile var cancelRequestId: Int = 0
-    val lazyInstance = gz7(LazyInitializers(14))
+    val lazyInstance = LazyValue(LazyInitializer(14, null))
     /**
      * Starts false. Being an AtomicBoolean, it can be tested and set from several threads without
      * a lock.
@@ -38,66 +54,52 @@ class ApkUpdateModule : g15() {
     val isDestroyed = AtomicBoolean(false)
 
     // Builds the module definition: name, event, constants, functions and the destroy listener.
-    override fun a(): k15 {
-        bo7.t(".ModuleDefinition", "[ExpoModulesCore] ", ApkUpdateModule::class.java)
-        // The finally block runs c27.h() whether the definition is returned or building it throws.
+    override fun definition(): k15 {
+        ExpoTrace.beginSection(".ModuleDefinition", "[ExpoModulesCore] ", ApkUpdateModule::class.java)
+        // The finally block ends the trace section whether the definition is returned or building it throws.
         try {
             val builder = j15(this, false)
-            // syncFunctions and constants are the same objects as builder.d and builder.i, so
+            // syncFunctions and constants are the same objects as the builder's, so
             // entries put into them below go into the builder's own maps.
-            val syncFunctions = builder.d
-            val constants = builder.i
-            builder.l = "ApkUpdate"
+            val syncFunctions = builder.syncFunctions
+            val constants = builder.constants
+            builder.name = "ApkUpdate"
 
             // This event name must match the one emitDownloadProgress sends.
-            builder.b("onDownloadProgress")
+            builder.events("onDownloadProgress")
 
             // ── constants ─────────────────────────────────────────────────────
 
             val signingCertSha256 = c21("signingCertSha256")
             // Constant bodies use ApkUpdateCallbacks indexes 0 to 3; index 4 is used for the
             // destroy listener further down.
-            signingCertSha256.b = ApkUpdateCallbacks(this, 0)
+            signingCertSha256.body = ApkUpdateCallbacks(this, 0)
             constants.put("signingCertSha256", signingCertSha256)
             val declaresInstallPermission = c21("declaresInstallPermission")
-            declaresInstallPermission.b = ApkUpdateCallbacks(this, 1)
+            declaresInstallPermission.body = ApkUpdateCallbacks(this, 1)
             constants.put("declaresInstallPermission", declaresInstallPermission)
             val downloadsUri = c21("downloadsUri")
-            downloadsUri.b = ApkUpdateCallbacks(this, 2)
+            downloadsUri.body = ApkUpdateCallbacks(this, 2)
             constants.put("downloadsUri", downloadsUri)
             val installedApkUri = c21("installedApkUri")
-            installedApkUri.b = ApkUpdateCallbacks(this, 3)
+            installedApkUri.body = ApkUpdateCallbacks(this, 3)
             constants.put("installedApkUri", installedApkUri)
 
             // ── canRequestPackageInstalls ─────────────────────────────────────
 
-            var anyReturnType = cs6.a[Any::class.java]
-            if (anyReturnType == null) {
-                anyReturnType = as6(mo5.E(Any::class.java) ?: mo5.G(Any::class.java, null))
-                cs6.a[Any::class.java] = anyReturnType
-            }
+            val anyReturnType = ReturnType(Any::class.java)
             syncFunctions.put(
                 "canRequestPackageInstalls",
-                dz7("canRequestPackageInstalls", arrayOf<bn>(), anyReturnType, ApkUpdateFunctions(this, 2))
+                dz7("canRequestPackageInstalls", arrayOf<AnyType>(), anyReturnType, ApkUpdateFunctions(this, 2))
             )
 
             // ── systemInstaller ───────────────────────────────────────────────
 
             val installerArgs = arrayOf(
-                en.a[String::class to false] ?: bn(
-                    null,
-                    runCatching { xk8(yu6.k(dm5.i)) { typeOf<String>() } }.getOrNull() ?: wu6.n(typeOf<String>())
-                ),
-                en.a[String::class to false] ?: bn(
-                    null,
-                    runCatching { xk8(yu6.k(dm5.i)) { typeOf<String>() } }.getOrNull() ?: wu6.n(typeOf<String>())
-                )
+                AnyType(typeOf<String>()),
+                AnyType(typeOf<String>())
             )
-            var mapReturnType = cs6.a[Map::class.java]
-            if (mapReturnType == null) {
-                mapReturnType = as6(mo5.E(Map::class.java) ?: mo5.G(Map::class.java, null))
-                cs6.a[Map::class.java] = mapReturnType
-            }
+            val mapReturnType = ReturnType(Map::class.java)
             syncFunctions.put(
                 "systemInstaller",
                 dz7("systemInstaller", installerArgs, mapReturnType, ApkUpdateFunctions(this, 0))
@@ -105,105 +107,63 @@ class ApkUpdateModule : g15() {
 
             // ── download ──────────────────────────────────────────────────────
 
-            val download = builder.a("download")
-            val downloadName = download.a
-            val downloadConverters = download.b
+            val download = builder.asyncFunction("download")
+            val downloadName = download.name
             // download takes String, String, Long, Map<String, String> and Int in this positional
             // order. Reordering these shifts every argument a caller passes.
             val downloadArgs = arrayOf(
-                en.a[String::class to false] ?: bn(
-                    downloadConverters,
-                    runCatching { xk8(yu6.k(dm5.i)) { typeOf<String>() } }.getOrNull() ?: wu6.n(typeOf<String>())
-                ),
-                en.a[String::class to false] ?: bn(
-                    downloadConverters,
-                    runCatching { xk8(yu6.k(dm5.i)) { typeOf<String>() } }.getOrNull() ?: wu6.n(typeOf<String>())
-                ),
-                en.a[Long::class to false] ?: bn(
-                    downloadConverters,
-                    runCatching { xk8(yu6.k(dm5.c)) { typeOf<Long>() } }.getOrNull() ?: wu6.n(typeOf<Long>())
-                ),
-                en.a[Map::class to false] ?: bn(
-                    downloadConverters,
-                    runCatching {
-                        xk8(yu6.k(dm5.b(Map::class.java, false, listOf(dm5.i, dm5.i)))) { typeOf<Map<String, String>>() }
-                    }.getOrNull() ?: wu6.n(typeOf<Map<String, String>>())
-                ),
-                en.a[Int::class to false] ?: bn(
-                    downloadConverters,
-                    runCatching { xk8(yu6.k(dm5.a)) { typeOf<Int>() } }.getOrNull() ?: wu6.n(typeOf<Int>())
-                )
+                AnyType(typeOf<String>()),
+                AnyType(typeOf<String>()),
+                AnyType(typeOf<Long>()),
+                AnyType(typeOf<Map<String, String>>()),
+                AnyType(typeOf<Int>())
             )
             // Async bodies are picked by index: 2 for download, 0 for bspatch, 1 for inspect.
-            download.c = ay7(downloadName, downloadArgs, ApkUpdateAsyncBodies(null, this, 2))
+            download.component = ay7(downloadName, downloadArgs, ApkUpdateAsyncBodies(this, 2))
 
             // ── bspatch ───────────────────────────────────────────────────────
 
-            val bspatch = builder.a("bspatch")
-            val bspatchName = bspatch.a
-            val bspatchConverters = bspatch.b
+            val bspatch = builder.asyncFunction("bspatch")
+            val bspatchName = bspatch.name
             val bspatchArgs = arrayOf(
-                en.a[String::class to false] ?: bn(
-                    bspatchConverters,
-                    runCatching { xk8(yu6.k(dm5.i)) { typeOf<String>() } }.getOrNull() ?: wu6.n(typeOf<String>())
-                ),
-                en.a[String::class to false] ?: bn(
-                    bspatchConverters,
-                    runCatching { xk8(yu6.k(dm5.i)) { typeOf<String>() } }.getOrNull() ?: wu6.n(typeOf<String>())
-                ),
-                en.a[Long::class to false] ?: bn(
-                    bspatchConverters,
-                    runCatching { xk8(yu6.k(dm5.c)) { typeOf<Long>() } }.getOrNull() ?: wu6.n(typeOf<Long>())
-                )
+                AnyType(typeOf<String>()),
+                AnyType(typeOf<String>()),
+                AnyType(typeOf<Long>())
             )
-            bspatch.c = ay7(bspatchName, bspatchArgs, ApkUpdateAsyncBodies(null, this, 0))
+            bspatch.component = ay7(bspatchName, bspatchArgs, ApkUpdateAsyncBodies(this, 0))
 
             // ── cancelDownload ────────────────────────────────────────────────
 
-            val builderConverters = builder.a
             val cancelArgs = arrayOf(
-                en.a[Int::class to false] ?: bn(
-                    builderConverters,
-                    runCatching { xk8(yu6.k(dm5.a)) { typeOf<Int>() } }.getOrNull() ?: wu6.n(typeOf<Int>())
-                )
+                AnyType(typeOf<Int>())
             )
-            var unitReturnType = cs6.a[Unit::class.java]
-            if (unitReturnType == null) {
-                unitReturnType = as6(mo5.E(Unit::class.java) ?: mo5.G(Unit::class.java, null))
-                cs6.a[Unit::class.java] = unitReturnType
-            }
-            builder.j().put(
+            val unitReturnType = ReturnType(Unit::class.java)
+            builder.syncFunctions.put(
                 "cancelDownload",
                 dz7("cancelDownload", cancelArgs, unitReturnType, ApkUpdateFunctions(this, 1))
             )
 
             // ── inspect ───────────────────────────────────────────────────────
 
-            val inspect = builder.a("inspect")
-            // inspect reads its name and converters through b() and a() and sets its body with
-            // c(), instead of using the fields that download and bspatch use.
-            val inspectName = inspect.b()
-            val inspectConverters = inspect.a()
+            val inspect = builder.asyncFunction("inspect")
+            val inspectName = inspect.name
             val inspectArgs = arrayOf(
-                en.a[String::class to false] ?: bn(
-                    inspectConverters,
-                    runCatching { xk8(yu6.k(dm5.i)) { typeOf<String>() } }.getOrNull() ?: wu6.n(typeOf<String>())
-                )
+                AnyType(typeOf<String>())
             )
-            inspect.c(ay7(inspectName, inspectArgs, ApkUpdateAsyncBodies(null, this, 1)))
+            inspect.component = ay7(inspectName, inspectArgs, ApkUpdateAsyncBodies(this, 1))
 
             // ── module destroy ────────────────────────────────────────────────
 
-            val listeners = builder.o()
+            val listeners = builder.eventListeners
             val destroyEvent = p82.MODULE_DESTROY
             // The MODULE_DESTROY entry maps, through u30, to ApkUpdateCallbacks index 4.
             listeners.put(destroyEvent, u30(destroyEvent, ApkUpdateCallbacks(this, 4)))
 
-            // m() is called while still inside the try, so c27.h() runs after the definition is
-            // built.
-            return builder.m()
+            // build() is called while still inside the try, so the section ends after the definition
+            // is built.
+            return builder.build()
         } finally {
-            c27.h()
+            ExpoTrace.endSection()
         }
     }
 
@@ -240,9 +200,9 @@ class ApkUpdateModule : g15() {
     }
 
     fun requireReactContext(): ReactApplicationContext {
-        // Uses the React context from b().b.f(); when that is null, the result comes from ki8.j()
+        // Uses the app context's React context; when that is null, ReactContextLost is thrown
         // instead.
-        return b().b.f() ?: ki8.j()
+        return appContext.reactContext ?: throw Exceptions.ReactContextLost()
     }
 
     fun updatesDir(): File {
@@ -254,6 +214,6 @@ class ApkUpdateModule : g15() {
     fun emitDownloadProgress(bytesDownloaded: Long, fileName: String) {
         // bytes is sent as a Double, so 5242880L becomes 5242880.0, and counts above 2^53 lose
         // exact precision.
-        e("onDownloadProgress", mapOf("file" to fileName, "bytes" to bytesDownloaded.toDouble()))
+        sendEvent("onDownloadProgress", mapOf("file" to fileName, "bytes" to bytesDownloaded.toDouble()))
     }
 }

@@ -20,7 +20,7 @@ public final class Registry implements ModulesProvider {
     }
 
     static List<RegistryEntry> createEntries() {
-        return Arrays.asList(new RegistryEntry(OfflineCacheModule.class));
+        return Arrays.asList(new RegistryEntry(OfflineCacheModule.class), new RegistryEntry(ApkUpdateModule.class));
     }
 
     public static Iterable<RegistryEntry> entries() {

@@ -17,22 +17,22 @@ import java.util.concurrent.CountDownLatch;
  * Serves files on this machine over HTTP with the ETag "v1", answering "Range: bytes=N-" with 206.
  * A held file sends its first 1024 bytes, then waits until release().
  */
-final class LocalFileServer implements AutoCloseable {
-    final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    final Map<String, Boolean> held = new ConcurrentHashMap<>();
+public final class LocalFileServer implements AutoCloseable {
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    public final Map<String, Boolean> held = new ConcurrentHashMap<>();
     /** Each request as "path range", range "-" when none. */
-    final List<String> requests = new CopyOnWriteArrayList<>();
-    final CountDownLatch release = new CountDownLatch(1);
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    public final CountDownLatch release = new CountDownLatch(1);
     private final HttpServer server;
 
-    LocalFileServer() throws IOException {
+    public LocalFileServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }
 
-    String url(String path) {
+    public String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
