@@ -22,7 +22,8 @@ class ApkDownload(
     @JvmField val url: String,
     @JvmField val headers: Map<*, *>
 ) {
-    fun run() {
+    /** Returns the complete .part file. */
+    fun run(): File {
         // Checks for cancellation before touching the file, using the same exception as
         // the cancel path during the transfer.
         if (downloader.cancelRequestId == id) {
@@ -169,5 +170,6 @@ class ApkDownload(
         if (!apk.isFile) {
             throw ApkDownloadException("ERR_APK_FILE", TextConcat.concat(apk.name, " was deleted"), null)
         }
+        return apk
     }
 }

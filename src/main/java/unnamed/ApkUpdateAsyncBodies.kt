@@ -10,7 +10,6 @@ import android.os.Build
 
 import expo.modules.kotlin.exception.CodedException
 
-import java.io.File
 import java.io.IOException
 
 class ApkUpdateAsyncBodies(private val module: ApkUpdateModule, private val index: Int) : suspend (Array<Any?>) -> Any? {
@@ -66,12 +65,11 @@ class ApkUpdateAsyncBodies(private val module: ApkUpdateModule, private val inde
     private fun download(url: String, fileName: String, size: Long, headers: Map<String, String>, requestId: Int): String {
         val file = module.apkFile(fileName)
         module.downloadPhase = requestId
-        try {
+        val part = try {
             ApkDownload(module, requestId, fileName, size, url, headers).run()
         } finally {
             module.downloadPhase = 0
         }
-        val part = File(module.updatesDir(), file.name + ".part")
         if (!part.renameTo(file)) {
             throw CodedException("ERR_APK_FILE", "Cannot rename ${part.name} to ${file.name}", null)
         }

@@ -28,14 +28,3 @@ object Maps {
     @JvmStatic
     fun <K, V> mapOf(pair: Pair<K, V>): Map<K, V> = kotlin.collections.mapOf(pair)
 }
-
-object SequenceBuilders {
-    /** seed, then next of each element until next gives null. */
-    @JvmStatic
-    fun <T : Any> generate(seed: T?, next: (T) -> T?): Sequence<T> = generateSequence(seed, next)
-}
-
-/** The step from a throwable to its cause; kind tells the steps apart. */
-class CauseStep(@JvmField val kind: Int) : (Throwable) -> Throwable? {
-    override fun invoke(error: Throwable): Throwable? = error.cause
-}

@@ -7,8 +7,6 @@
 package unnamed;
 
 import android.os.SystemClock;
-import android.system.ErrnoException;
-import android.system.OsConstants;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -380,22 +378,7 @@ public final class ResumableDownloader {
                             requestState = new AttemptFinished(TransferRequeued.INSTANCE);
                         } else {
                             // Walks the cause chain looking for a full disk.
-                            Iterator errnoIterator = SequenceBuilders.generate(
-                                    exception,
-                                    new CauseStep(2))
-                                .iterator();
-                            boolean hasSpaceError = false;
-                            while (errnoIterator.hasNext()) {
-                                Throwable cause = (Throwable) errnoIterator.next();
-                                ErrnoException errnoException =
-                                    (ErrnoException) (cause instanceof ErrnoException ? cause : null);
-                                if (errnoException != null && errnoException.errno == OsConstants.ENOSPC) {
-                                    hasSpaceError = true;
-                                    break;
-                                }
-                            }
-
-                            if (hasSpaceError) {
+                            if (IoErrors.isOutOfSpace(exception)) {
                                 requestState = new AttemptFinished(new TransferFailed("storage"));
                             } else if (!DownloadSettings.canUseNetwork(job)) {
                                 requestState =
