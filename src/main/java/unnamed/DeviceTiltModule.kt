@@ -7,6 +7,13 @@ package unnamed
 
 import android.os.Trace
 
+import expo.modules.kotlin.events.EventListener as ModuleEventListener
+import expo.modules.kotlin.events.EventName as ModuleEvent
+import expo.modules.kotlin.modules.Module as ExpoModule
+import expo.modules.kotlin.modules.ModuleDefinitionBuilder as ModuleSpecBuilder
+import expo.modules.kotlin.modules.ModuleDefinitionData as ModuleSpec
+import expo.modules.kotlin.tracing.ExpoTrace
+
 /** Module named "DeviceTilt" that emits onTilt events. */
 class DeviceTiltModule : ExpoModule() {
     @JvmField
@@ -14,7 +21,7 @@ class DeviceTiltModule : ExpoModule() {
 
     override fun definition(): ModuleSpec {
         // The trace section is ended in finally, so a failing build still closes it.
-        Util.beginTraceSection(".ModuleDefinition", "[ExpoModulesCore] ", DeviceTiltModule::class.java)
+        ExpoTrace.beginSection(".ModuleDefinition", "[ExpoModulesCore] ", DeviceTiltModule::class.java)
         try {
             val builder = ModuleSpecBuilder(this, false)
             builder.name = "DeviceTilt"

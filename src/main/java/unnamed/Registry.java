@@ -20,7 +20,8 @@ public final class Registry implements ModulesProvider {
     }
 
     static List<RegistryEntry> createEntries() {
-        return Arrays.asList(new RegistryEntry(OfflineCacheModule.class), new RegistryEntry(ApkUpdateModule.class));
+        return Arrays.asList(new RegistryEntry(OfflineCacheModule.class), new RegistryEntry(ApkUpdateModule.class),
+                new RegistryEntry(DeviceTiltModule.class));
     }
 
     public static Iterable<RegistryEntry> entries() {
