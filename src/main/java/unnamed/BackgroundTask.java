@@ -2,17 +2,15 @@
  * Runnable holding three untyped objects and a kind code; run casts the objects to the types that
  * kind expects and performs one short task. Kinds cover action modes, AudioTrack release, frame
  * processing, view transitions, period event forwarding, emoji font loading, latch-guarded runs,
- * custom session commands, player queue sync, audio and key events, offline cache completion,
- * surface sync and future completion. Objects whose types don't match the kind make run throw
- * ClassCastException.
+ * custom session commands, player queue sync, audio and key events, surface sync and future
+ * completion. Objects whose types don't match the kind make run throw ClassCastException. The
+ * offline cache completion (kind 15) was moved into ServiceRunnable.
  */
 package unnamed;
 
-import android.app.Notification;
 import android.media.AudioTrack;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
 import android.util.Pair;
 import android.view.AttachedSurfaceControl;
 import android.view.KeyEvent;
@@ -25,11 +23,7 @@ import com.facebook.react.bridge.Callback;
 import com.facebook.react.modules.dialog.DialogModule;
 import com.swmansion.reanimated.pseudoSelectors.PseudoSelectorManager;
 
-import icu.laplace.backtrace.R;
-import icu.laplace.offlinecache.OfflineService;
-
 import java.util.Iterator;
-import java.util.Map;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
@@ -306,93 +300,6 @@ public final class BackgroundTask implements Runnable {
 				Pair errorPeriod = (Pair) second;
 				Exception periodError = (Exception) third;
 				((PlaybackEventCollector) errorForwarder.owner.eventListener).onPeriodError((Integer) errorPeriod.first, (PeriodId) errorPeriod.second, periodError);
-				break;
-			case 15:
-				OfflineService offlineService = (OfflineService) first;
-				CacheWorker cacheWorker = (CacheWorker) second;
-				CacheSummary summary = (CacheSummary) third;
-				// Only the worker still recorded as the service's cache thread acts. A stale
-				// worker finishing does nothing.
-				if (offlineService.cacheThread == cacheWorker) {
-					offlineService.cacheThread = null;
-					boolean serviceStarted = false;
-					// When the manager's serviceStarted flag is set, caching starts again instead
-					// of the service stopping.
-					synchronized (OfflineCacheManager.lock) {
-						serviceStarted = OfflineCacheManager.serviceStarted;
-					}
-					if (serviceStarted) {
-						offlineService.startCaching();
-						break;
-					} else {
-						offlineService.stopForeground(1);
-						CacheNotifier notifier = offlineService.notifier;
-						if (notifier == null) {
-							KotlinChecks.throwUninitialized("notifier");
-							throw null;
-						}
-						notifier.pending = null;
-						CacheNotifier notifier2 = offlineService.notifier;
-						if (notifier2 == null) {
-							KotlinChecks.throwUninitialized("notifier");
-							throw null;
-						}
-						Object result = R.string.offline_cache_done_title;
-						// A completion notice is built only when startOnNetwork is false. The
-						// service stops itself either way.
-						if (!OfflineCacheManager.startOnNetwork) {
-							// Text priority runs: failures, then a stop reason (wifi or any
-							// other), then one completed item's value, then the item count. With
-							// three completed items the done_many text gets 3, and with none no
-							// notice is posted.
-							if (summary.failedCount > 0) {
-								Object failedTitle = R.string.offline_cache_failed_title;
-								Object failedText = notifier2.context.getString(R.string.offline_cache_failed_text, Integer.valueOf(summary.failedCount));
-								result = new kotlin.Pair(failedTitle, failedText);
-							} else if (((String) summary.stopReason) != null) {
-								Object stoppedTitle = R.string.offline_cache_stopped_title;
-								int stoppedTextId = KotlinChecks.areEqual((String) summary.stopReason, "wifi") ? R.string.offline_cache_stopped_wifi : R.string.offline_cache_stopped_network;
-								Object stoppedText = notifier2.context.getString(stoppedTextId);
-								result = new kotlin.Pair(stoppedTitle, stoppedText);
-							} else if (((Map) summary.completedItems).size() == 1) {
-								Object oneText = notifier2.context.getString(R.string.offline_cache_done_one, CollectionFunctions.single(((Map) summary.completedItems).values()));
-								result = new kotlin.Pair(result, oneText);
-							} else if (!((Map) summary.completedItems).isEmpty()) {
-								Object manyText = notifier2.context.getString(R.string.offline_cache_done_many, Integer.valueOf(((Map) summary.completedItems).size()));
-								result = new kotlin.Pair(result, manyText);
-							} else {
-								result = null;
-							}
-							if (result != null) {
-								int titleId = ((Number) ((kotlin.Pair) result).getFirst()).intValue();
-								CharSequence charSequence = (CharSequence) ((kotlin.Pair) result).getSecond();
-								charSequence.getClass();
-								String text = (String) charSequence;
-								NotificationBuilder builder = notifier2.newBuilder();
-								builder.title = NotificationBuilder.limitLength(notifier2.context.getString(titleId));
-								builder.text = NotificationBuilder.limitLength(text);
-								ExpandedTextStyle style = new ExpandedTextStyle();
-								style.bigText = NotificationBuilder.limitLength(text);
-								builder.setStyle(style);
-								builder.setFlag(16, true);
-								Notification notification = builder.build();
-								notification.getClass();
-								NotificationPoster poster = notifier2.notifications;
-								// Posting is skipped while notifications are disabled, and a
-								// SecurityException is logged instead of thrown.
-								if (poster.manager.areNotificationsEnabled()) {
-									try {
-										poster.post(4082, notification);
-									} catch (SecurityException e) {
-										Log.w("OfflineCache", "Couldn't post a cache notification", e);
-									}
-								}
-							}
-						}
-						offlineService.stopSelf(offlineService.startId);
-						break;
-					}
-				}
 				break;
 			case 16:
 				SurfaceSyncHelper syncHelper = (SurfaceSyncHelper) first;

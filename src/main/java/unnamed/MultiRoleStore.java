@@ -16,8 +16,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.security.identity.IdentityCredential;
-import android.system.ErrnoException;
-import android.system.OsConstants;
 import android.util.Log;
 import android.util.Pair;
 import android.util.SparseArray;
@@ -31,10 +29,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.security.Signature;
@@ -48,13 +44,11 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.Inflater;
 
@@ -64,7 +58,8 @@ import javax.crypto.Mac;
 import kotlin.Lazy;
 
 // One class that plays several unrelated roles; "kind" selects the role and the
-// four object slots change their meaning with it.
+// four object slots change their meaning with it. The offline downloader (kind 24) was moved
+// into ResumableDownloader.
 public final class MultiRoleStore
     implements
         CacheIndexStorage,
@@ -179,38 +174,6 @@ public final class MultiRoleStore
             // Inserts the entry into the root node over code point indices 0 through length-1; an
             // entry with length 3 covers indices 0 to 2.
             root.put(entry, 0, length - 1);
-        }
-    }
-
-    /**
-     * Checks that a response content type fits the file's extension. A null or empty type always
-     * passes, and so does any extension other than the three checked. The type is lowercased with
-     * Locale.ROOT, but the extension test is case-sensitive, so "clip.MP4" falls through to true.
-     */
-    public static boolean isMimeTypeAllowed(String filename, String mimeType) {
-        String lower;
-        if (mimeType != null) {
-            lower = mimeType.toLowerCase(Locale.ROOT);
-        } else {
-            lower = null;
-        }
-        if (lower == null) {
-            lower = "";
-        }
-        if (lower.length() == 0) {
-            return true;
-        } else if (filename.endsWith(".mp4")) {
-            // An .mp4 file accepts any video/ type or application/octet-stream; prefix matching
-            // lets parameters such as "; codecs=..." follow.
-            return StringChecks.startsWith(lower, "video/", false) || StringChecks.startsWith(lower, "application/octet-stream", false);
-        } else if (filename.endsWith(".jpg")) {
-            return StringChecks.startsWith(lower, "image/", false);
-        } else if (filename.endsWith(".vtt")) {
-            // A .vtt file accepts any text/ type except text/html, so "text/vtt" passes and
-            // "text/html; charset=utf-8" fails.
-            return !(StringChecks.startsWith(lower, "text/html", false) || !StringChecks.startsWith(lower, "text/", false));
-        } else {
-            return true;
         }
     }
 
@@ -986,389 +949,6 @@ public final class MultiRoleStore
         ((ArrayList) this.primary).add(node);
     }
 
-    /**
-     * Downloads one job into dataFolder with resume support, looping over attempts until success,
-     * a final outcome or cancellation. Bytes go to a ".part" file with the ETag kept in
-     * ".part.etag" beside it, and the part file is renamed to the target only when complete. Pause
-     * is checked through the secondary provider at the start of each attempt and during streaming.
-     */
-    public DownloadOutcome downloadFile(DownloadJob job) {
-        PathConfig pathConfig = DownloadPaths.config;
-        File existingFile = DownloadPaths.resolveFile((File) this.primary, job.relativePath);
-        // A target file that already exists counts as done; its size is reported and no request is
-        // made.
-        if (existingFile.isFile()) {
-            job.downloadedBytes = existingFile.length();
-            return DownloadCompleted.INSTANCE;
-        }
-
-        // Restarts from zero are counted by networkAttempt (at most 3) and retries by httpAttempt
-        // (at most 7 before failing).
-        int networkAttempt = 0;
-        int httpAttempt = 0;
-        while (!job.cancelled) {
-            if (((Boolean) ((BooleanProvider) this.secondary).invoke()).booleanValue()) {
-                return DownloadPaused.INSTANCE;
-            }
-            if (!DownloadSettings.canUseNetwork(job)) {
-                return new DownloadWaitingForNetwork(DownloadSettings.wifiOnly ? "wifi" : "network");
-            }
-
-            List urls = job.urls;
-            if (urls.isEmpty()) {
-                return new DownloadFailed("http");
-            }
-            // The index wraps round the list, so with 3 URLs and urlIndex 4 the attempt uses the
-            // URL at index 1.
-            String url = (String) urls.get(job.urlIndex % urls.size());
-
-            PathConfig pathConfig1 = DownloadPaths.config;
-            File partialFile = new File(TextConcat.concat(existingFile.getPath(), ".part"));
-            File etagFile = new File(TextConcat.concat(existingFile.getPath(), ".part.etag"));
-            File targetParentDir = existingFile.getParentFile();
-            if (targetParentDir != null) {
-                targetParentDir.mkdirs();
-            }
-
-            long resumeOffset = partialFile.isFile() ? partialFile.length() : 0L;
-            long expectedLength = job.expectedSize;
-            // A part file longer than a known expected size cannot belong to this download, so
-            // both side files are discarded.
-            if (1L <= expectedLength && expectedLength < resumeOffset) {
-                partialFile.delete();
-                etagFile.delete();
-                resumeOffset = 0L;
-            }
-
-            // A part file as long as the whole download is cut by one byte so the
-            // server still returns a range to validate against.
-            if (resumeOffset > 0L && resumeOffset == job.expectedSize) {
-                try {
-                    resumeOffset -= 1L;
-                    try (RandomAccessFile randomAccessFile = new RandomAccessFile(partialFile, "rw")) {
-                        randomAccessFile.setLength(resumeOffset);
-                    }
-                } catch (IOException ignore) {
-                    partialFile.delete();
-                    etagFile.delete();
-                    resumeOffset = 0L;
-                }
-            }
-
-            boolean isResuming = resumeOffset > 0L;
-            String etag = null;
-            // The stored ETag is only needed to validate a ranged response, so it is not read for
-            // a fresh start.
-            if (isResuming && etagFile.isFile()) {
-                etag = FileText.readText(etagFile);
-            }
-
-            Object requestState;
-            // Fails early unless 268435456 bytes would stay free after writing what is left. With
-            // expectedSize 1,000,000,000 and resumeOffset 400,000,000, usable space must be at
-            // least 600,000,000 plus that amount; an unknown size skips the check.
-            if (
-                job.expectedSize > 0L
-                && ((File) this.primary).getUsableSpace() - (job.expectedSize - resumeOffset)
-                    < 268435456L
-            ) {
-                requestState = new AttemptFinished(new DownloadFailed("storage"));
-            } else {
-                RequestBuilder requestBuilder = new RequestBuilder(3);
-                requestBuilder.url(url);
-
-                Object settingsLock = DownloadSettings.lock;
-                Map customHeaders = DownloadSettings.extraHeaders;
-                // Extra headers from DownloadSettings go on every request, including retries.
-                Iterator it = customHeaders.entrySet().iterator();
-                while (it.hasNext()) {
-                    Map.Entry entry = (Map.Entry) it.next();
-                    String key = (String) entry.getKey();
-                    String value = (String) entry.getValue();
-                    requestBuilder.header(key, value);
-                }
-
-                if (isResuming) {
-                    // For a 5000-byte part file this asks for "bytes=5000-".
-                    requestBuilder.header("Range", "bytes=" + resumeOffset + "-");
-                }
-
-                CompositeComponent request = requestBuilder.build();
-                HttpClient okHttpClient = (HttpClient) this.quaternary;
-                okHttpClient.getClass();
-                HttpCall call = new HttpCall(okHttpClient, request, false);
-                // Published so the call can be reached from elsewhere while it runs; the check
-                // right after catches a cancel or pause that happened before it was published.
-                job.activeCall = call;
-                if (
-                    job.cancelled || ((Boolean) ((BooleanProvider) this.secondary).invoke()).booleanValue()
-                ) {
-                    call.cancel();
-                }
-
-                requestState = null;
-                try {
-                    try (HttpResponse response = call.execute()) {
-                        int responseCode = response.code;
-                        // 404 and 410 are final: side files are deleted and the download fails as
-                        // gone without retrying.
-                        if (responseCode != 404 && responseCode != 410) {
-                            // 416 means the server rejected the range, so the part file is
-                            // discarded and the next attempt starts from zero.
-                            if (responseCode == 416) {
-                                partialFile.delete();
-                                etagFile.delete();
-                                requestState = AttemptRestart.INSTANCE;
-                            } else if (!response.isSuccessful()) {
-                                requestState = new AttemptRetry("http", responseCode, true);
-                            } else {
-                                boolean isPartialResponse = responseCode == 206;
-                                String contentRange = response.headers.get("Content-Range");
-                                // A 206 must confirm the requested start; with resumeOffset 5000
-                                // the Content-Range has to begin "bytes 5000-", else the partial
-                                // data cannot be trusted.
-                                if (
-                                    isPartialResponse
-                                        && (
-                                            contentRange == null
-                                                || !StringChecks.startsWith(contentRange, "bytes " + resumeOffset + "-", false)
-                                        )
-                                ) {
-                                    partialFile.delete();
-                                    etagFile.delete();
-                                    requestState = AttemptRestart.INSTANCE;
-                                } else {
-                                    String responseEtag = response.headers.get("ETag");
-                                    // Resuming requires a strong ETag equal to the stored one; a
-                                    // missing tag, a weak "W/" tag or a different tag forces a
-                                    // restart.
-                                    if (
-                                        isPartialResponse
-                                            && (
-                                                responseEtag == null
-                                                    || StringChecks.startsWith(responseEtag, "W/", false)
-                                                    || !responseEtag.equals(etag)
-                                            )
-                                    ) {
-                                        partialFile.delete();
-                                        etagFile.delete();
-                                        requestState = AttemptRestart.INSTANCE;
-                                    } else {
-                                        // A full 200 answer to a ranged request carries the whole
-                                        // file, so the part file is dropped and writing starts at
-                                        // offset 0, which makes writeStream truncate instead of
-                                        // append.
-                                        if (!isPartialResponse && isResuming) {
-                                            partialFile.delete();
-                                            etagFile.delete();
-                                            resumeOffset = 0L;
-                                        }
-
-                                        String fileName = existingFile.getName();
-                                        fileName.getClass();
-                                        String contentType = response.headers.get("Content-Type");
-                                        // A mismatched content type, such as an HTML page served
-                                        // for an .mp4, is retried with a switch to the next URL.
-                                        if (!isMimeTypeAllowed(fileName, contentType)) {
-                                            requestState = new AttemptRetry("http", 0, true);
-                                        } else {
-                                            ResponseBody body = response.body;
-                                            if (body == null) {
-                                                requestState = new AttemptRetry("http", 0, true);
-                                            } else {
-                                                long contentLength;
-                                                if (isPartialResponse) {
-                                                    if (contentRange != null) {
-                                                        // The total size follows the last '/' of
-                                                        // Content-Range, so "bytes 5000-9999/10000" gives
-                                                        // 10000; a "*" or other non-number gives -1.
-                                                        Long parsedLength = StringChecks.toLongOrNull(StringSlicing.substringAfterLast(contentRange, '/'));
-                                                        if (parsedLength != null) {
-                                                            contentLength = parsedLength;
-                                                        } else {
-                                                            contentLength = -1L;
-                                                        }
-                                                    } else {
-                                                        contentLength = -1L;
-                                                    }
-                                                } else {
-                                                    contentLength = body.contentLength();
-                                                }
-
-                                                // A known size that disagrees with the server's size
-                                                // means the remote file changed; this ends the
-                                                // download rather than retrying.
-                                                if (
-                                                    job.expectedSize > 0L && contentLength > 0L && contentLength != job.expectedSize
-                                                ) {
-                                                    partialFile.delete();
-                                                    etagFile.delete();
-                                                    requestState = new AttemptFinished(new DownloadFailed("changed", responseCode));
-                                                } else {
-                                                    // An unknown size falls back to the expected size,
-                                                    // which may itself be 0 and then disables the
-                                                    // overrun and short-file checks.
-                                                    if (contentLength <= 0L) {
-                                                        contentLength = job.expectedSize;
-                                                    }
-                                                    job.totalBytes = contentLength;
-
-                                                    // Only a fresh download records the server's ETag; a
-                                                    // resumed one keeps the stored tag, which has
-                                                    // already been checked to match.
-                                                    if (resumeOffset == 0L) {
-                                                        if (responseEtag != null) {
-                                                            FileText.writeText(etagFile, responseEtag);
-                                                        } else {
-                                                            etagFile.delete();
-                                                        }
-                                                    }
-
-                                                    InputStream inputStream = body.byteStream();
-                                                    requestState =
-                                                        writeStream(
-                                                            job,
-                                                            inputStream,
-                                                            partialFile,
-                                                            etagFile,
-                                                            resumeOffset);
-                                                    // writeStream returns null only at a clean end of
-                                                    // stream.
-                                                    if (requestState == null) {
-                                                        // A file shorter than the known total is retried
-                                                        // without switching URL, and the part file stays so
-                                                        // the next attempt resumes from its length.
-                                                        if (
-                                                            job.totalBytes > 0L && partialFile.length() < job.totalBytes
-                                                        ) {
-                                                            requestState =
-                                                                new AttemptRetry("network", 0, false);
-                                                        } else {
-                                                            // The cancel check and the rename happen under the
-                                                            // same settings lock, so a cancel that uses this
-                                                            // lock cannot fall between them.
-                                                            synchronized (DownloadSettings.lock) {
-                                                                if (job.cancelled) {
-                                                                    requestState = new AttemptFinished(DownloadCancelled.INSTANCE);
-                                                                } else if (!partialFile.renameTo(existingFile)) {
-                                                                    requestState =
-                                                                        new AttemptFinished(new DownloadFailed("file"));
-                                                                }
-                                                            }
-                                                            // Success removes the ETag file and reports the
-                                                            // final size from the renamed file.
-                                                            if (requestState == null) {
-                                                                etagFile.delete();
-                                                                job.downloadedBytes = existingFile.length();
-                                                                requestState = AttemptSucceeded.INSTANCE;
-                                                            }
-                                                        }
-                                                    }
-                                                }
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        } else {
-                            // Reached for 404 and 410 only.
-                            partialFile.delete();
-                            etagFile.delete();
-                            requestState = new AttemptFinished(new DownloadFailed("gone", responseCode));
-                        }
-                    } catch (IOException exception) {
-                        // A failed request or stream is sorted in order: cancelled, paused, full
-                        // disk anywhere in the cause chain, network no longer allowed, else a
-                        // network retry on the same URL.
-                        if (job.cancelled) {
-                            requestState = new AttemptFinished(DownloadCancelled.INSTANCE);
-                        } else if (((Boolean) ((BooleanProvider) this.secondary).invoke()).booleanValue()) {
-                            requestState = new AttemptFinished(DownloadPaused.INSTANCE);
-                        } else {
-                            // Walks the cause chain looking for a full disk.
-                            Iterator errnoIterator = SequenceBuilders.generate(
-                                    exception,
-                                    new CauseStep(2))
-                                .iterator();
-                            boolean hasSpaceError = false;
-                            while (errnoIterator.hasNext()) {
-                                Throwable cause = (Throwable) errnoIterator.next();
-                                ErrnoException errnoException =
-                                    (ErrnoException) (cause instanceof ErrnoException ? cause : null);
-                                if (errnoException != null && errnoException.errno == OsConstants.ENOSPC) {
-                                    hasSpaceError = true;
-                                    break;
-                                }
-                            }
-
-                            if (hasSpaceError) {
-                                requestState = new AttemptFinished(new DownloadFailed("storage"));
-                            } else if (!DownloadSettings.canUseNetwork(job)) {
-                                requestState =
-                                    new AttemptFinished(
-                                        new DownloadWaitingForNetwork(DownloadSettings.wifiOnly ? "wifi" : "network"));
-                            } else {
-                                requestState =
-                                    new AttemptRetry("network", 0, false);
-                            }
-                        }
-                    }
-                } finally {
-                    // Cleared whatever happened, so no finished call stays reachable through the
-                    // job.
-                    job.activeCall = null;
-                }
-            }
-
-            if (requestState.equals(AttemptSucceeded.INSTANCE)) {
-                return DownloadCompleted.INSTANCE;
-            }
-            // A restart does not wait and does not count as a retry; the fourth restart ends the
-            // download as changed.
-            if (requestState.equals(AttemptRestart.INSTANCE)) {
-                networkAttempt++;
-                if (networkAttempt > 3) {
-                    return new DownloadFailed("changed");
-                }
-                continue;
-            }
-            if (requestState instanceof AttemptFinished) {
-                return ((AttemptFinished) requestState).outcome;
-            }
-            // The eighth retry ends the download with the reason and code of the last attempt.
-            if (requestState instanceof AttemptRetry) {
-                httpAttempt++;
-                if (httpAttempt >= 8) {
-                    return new DownloadFailed(
-                        ((AttemptRetry) requestState).reason,
-                        ((AttemptRetry) requestState).code);
-                }
-                // Moves to the next url on mirror-level failures and on every second retry.
-                if (((AttemptRetry) requestState).switchUrl || httpAttempt % 2 == 0) {
-                    job.urlIndex++;
-                }
-                Object settingsLock1 = DownloadSettings.lock;
-                // Exponential backoff capped at 30 s: retry 1 waits 2000 ms, 2 waits 4000 ms, 3
-                // waits 8000 ms, 4 waits 16000 ms, and 5 or later wait 30000 ms.
-                long delayMs = Math.min(30000L, 1000L << httpAttempt);
-                Object lock = DownloadSettings.lock;
-                // Waiting on the settings lock lets a notify on that lock wake the loop early; an
-                // interrupt is rethrown unchecked through sneakyThrow.
-                synchronized (lock) {
-                    try {
-                        lock.wait(delayMs);
-                    } catch (InterruptedException e) {
-                        throw sneakyThrow(e);
-                    }
-                }
-                continue;
-            }
-            Unreachable.fail();
-            return null;
-        }
-        return DownloadCancelled.INSTANCE;
-    }
-
     @Override
     public void visitEnumElement(ClassIdentifier key, SimpleName value) {
         ((ArrayList) this.primary).add(new EnumConstant(key, value));
@@ -1490,85 +1070,6 @@ public final class MultiRoleStore
     @Override
     public void onUpdate(CachedContent entry) {
         ((SparseArray) this.secondary).put(entry.id, entry);
-    }
-
-    /**
-     * Streams the body into targetFile, appending when downloadedBytes is above zero and
-     * truncating when it is 0. It reports progress through the tertiary callback once at the start
-     * and then at most every 250 ms. It returns null at a clean end of stream and otherwise the
-     * outcome that stopped it; downloadedBytes gets its final value only in the null case.
-     */
-    public AttemptFinished writeStream(DownloadJob job, InputStream input, File targetFile, File etagFile, long downloadedBytes) throws IOException {
-        long requestTimestampMs = SystemClock.elapsedRealtime();
-        job.downloadedBytes = downloadedBytes;
-        ((ProgressCallback) this.tertiary).invoke(job);
-        long responseBytes = downloadedBytes;
-        AttemptFinished state;
-        // Append mode depends on the starting offset, which downloadFile resets to 0 whenever it
-        // discards the part file.
-        try (FileOutputStream out = new FileOutputStream(targetFile, responseBytes > 0L)) {
-            try (InputStream in = input) {
-                byte[] buffer = new byte[131072];
-                long intervalStartBytes = responseBytes;
-                while (true) {
-                    // Cancel, pause and network permission are checked before every read, so a
-                    // stop takes effect within one 131072-byte buffer.
-                    if (job.cancelled) {
-                        state = new AttemptFinished(DownloadCancelled.INSTANCE);
-                        break;
-                    }
-                    if (((Boolean) ((BooleanProvider) this.secondary).invoke()).booleanValue()) {
-                        state = new AttemptFinished(DownloadPaused.INSTANCE);
-                        break;
-                    }
-                    if (!DownloadSettings.canUseNetwork(job)) {
-                        String reason = DownloadSettings.wifiOnly ? "wifi" : "network";
-                        state = new AttemptFinished(new DownloadWaitingForNetwork(reason));
-                        break;
-                    }
-                    int read = in.read(buffer);
-                    if (read < 0) {
-                        // sync forces the bytes to storage before downloadFile renames the file.
-                        out.getFD().sync();
-                        state = null;
-                        break;
-                    }
-                    // More bytes than announced means the remote file changed.
-                    if (job.totalBytes > 0L && ((long) read) + responseBytes > job.totalBytes) {
-                        targetFile.delete();
-                        etagFile.delete();
-                        state = new AttemptFinished(new DownloadFailed("changed"));
-                        break;
-                    }
-                    out.write(buffer, 0, read);
-                    responseBytes += (long) read;
-                    long currentTimestampMs = SystemClock.elapsedRealtime();
-                    long elapsedTime = currentTimestampMs - requestTimestampMs;
-                    // Speed is an exponential average over windows of at least 250 ms. Reading
-                    // 500,000 bytes in 250 ms gives 2,000,000 bytes/s; with a previous speed of
-                    // 1,000,000 the stored value is 0.3 × 2,000,000 + 0.7 × 1,000,000 = 1,300,000.
-                    if (elapsedTime >= 250L) {
-                        long downloadedThisInterval = responseBytes - intervalStartBytes;
-                        double newSpeed = ((double) downloadedThisInterval) * 1000.0 / ((double) elapsedTime);
-                        double previousSpeed = job.speed;
-                        // The first measurement is stored as it is so the average does not start
-                        // from zero.
-                        if (previousSpeed != 0.0) {
-                            newSpeed = newSpeed * 0.3 + previousSpeed * 0.7;
-                        }
-                        job.speed = newSpeed;
-                        job.downloadedBytes = responseBytes;
-                        ((ProgressCallback) this.tertiary).invoke(job);
-                        requestTimestampMs = currentTimestampMs;
-                        intervalStartBytes = responseBytes;
-                    }
-                }
-            }
-        }
-        if (state == null) {
-            job.downloadedBytes = responseBytes;
-        }
-        return state;
     }
 
     @Override
@@ -2198,22 +1699,6 @@ public final class MultiRoleStore
     }
 
     /**
-     * Downloader: the HTTP client gets a 15 s connect timeout and a 30 s read timeout.
-     */
-    public MultiRoleStore(File dataFolder, BooleanProvider checkWifiConnected, ProgressCallback notifyDownloading) {
-        this.kind = 24;
-        this.primary = dataFolder;
-        this.secondary = checkWifiConnected;
-        this.tertiary = notifyDownloading;
-        HttpClientBuilder baseBuilder = HttpDefaults.newBuilder();
-        TimeUnit unitSeconds = TimeUnit.SECONDS;
-        baseBuilder.connectTimeout(15L, unitSeconds);
-        baseBuilder.readTimeoutMillis = DurationChecks.toMillis(30L, unitSeconds);
-        HttpClient client = new HttpClient(baseBuilder);
-        this.quaternary = client;
-    }
-
-    /**
      * The byte only gives this constructor its own signature. Kinds 15, 18 and 25 get their fixed
      * slot setups, and any other kind gets the slots selectWeightedCandidate and filterNewEntries
      * expect.
@@ -2469,12 +1954,6 @@ public final class MultiRoleStore
         int trackGroupLength = trackSelection.length;
         this.tertiary = new boolean[trackGroupLength];
         this.quaternary = new boolean[trackGroupLength];
-    }
-
-    // Rethrows a checked exception without declaring it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 
     static {
