@@ -1155,7 +1155,16 @@ public final class MultiRoleStore
         BufferedSinkImpl sink = new BufferedSinkImpl(bufferedSink);
         ResponseBody body = response.body;
         body.getClass();
-        sink.writeAll(body.source());
+        try {
+            sink.writeAll(body.source());
+        } catch (Exception e) {
+            // A failed copy closes the sink and the response and rejects the promise, as onFailure does.
+            sink.close();
+            response.close();
+            Log.e(FileSystemTags.TAG, String.valueOf(e.getMessage()));
+            ((ResultPromise) this.primary).reject(FileSystemTags.TAG, e.getMessage(), e);
+            return;
+        }
         sink.close();
 
         Bundle result = new Bundle();

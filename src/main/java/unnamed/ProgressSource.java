@@ -22,8 +22,7 @@ public final class ProgressSource extends DelegatingSource {
         switch (this.kind) {
             case 1:
                 sink.getClass();
-                // Reads up to 8192 bytes, whatever byteCount asks for.
-                long read = this.delegate.read(sink, 8192L);
+                long read = this.delegate.read(sink, byteCount);
                 ProgressBody body = (ProgressBody) this.progress;
                 if (read != -1L) {
                     body.totalBytesRead += read;

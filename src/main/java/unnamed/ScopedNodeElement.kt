@@ -21,8 +21,7 @@ internal class ScopedNodeElement<S>(
 
     override fun equals(other: Any?): Boolean {
         if (other !is ScopedNodeElement<*>) return false
-        // params is left out of equality, so elements that differ only in params compare equal.
-        return other.owner == owner && other.scope == scope
+        return other.owner == owner && other.scope == scope && other.params == params
     }
 
     override fun hashCode(): Int {
