@@ -1,10 +1,11 @@
 /*
- * Defines the ApkUpdate Expo module. a() builds its definition: four constants;
- * canRequestPackageInstalls, systemInstaller and cancelDownload built with dz7; download, bspatch
- * and inspect built with ay7; the onDownloadProgress event; and a destroy listener. Each body is
- * an ApkUpdateCallbacks, ApkUpdateFunctions or ApkUpdateAsyncBodies instance that receives this
- * module and is told apart only by its integer index. Files live in an apk-updates folder under
- * the app's files directory, and apkFile resolves only names that ApkFileNames accepts.
+ * Defines the ApkUpdate Expo module. definition() builds it: four constants;
+ * canRequestPackageInstalls, systemInstaller and cancelDownload built with SyncFunctionComponent;
+ * download, bspatch and inspect built with AsyncFunctionComponent; the onDownloadProgress event;
+ * and a destroy listener. Each body is an ApkUpdateCallbacks, ApkUpdateFunctions or
+ * ApkUpdateAsyncBodies instance that receives this module and is told apart only by its integer
+ * index. Files live in an apk-updates folder under the app's files directory, and apkFile
+ * resolves only names that ApkFileNames accepts.
  */
 package unnamed
 
@@ -15,16 +16,16 @@ import android.os.Build
 
 import com.facebook.react.bridge.ReactApplicationContext
 
-import expo.modules.kotlin.events.EventListener as u30
-import expo.modules.kotlin.events.EventName as p82
-import expo.modules.kotlin.exception.CodedException as j4
+import expo.modules.kotlin.events.EventListener
+import expo.modules.kotlin.events.EventName
+import expo.modules.kotlin.exception.CodedException
 import expo.modules.kotlin.exception.Exceptions
-import expo.modules.kotlin.functions.AsyncFunctionComponent as ay7
-import expo.modules.kotlin.functions.SyncFunctionComponent as dz7
-import expo.modules.kotlin.modules.Module as g15
-import expo.modules.kotlin.modules.ModuleDefinitionBuilder as j15
-import expo.modules.kotlin.modules.ModuleDefinitionData as k15
-import expo.modules.kotlin.objects.ConstantComponent as c21
+import expo.modules.kotlin.functions.AsyncFunctionComponent
+import expo.modules.kotlin.functions.SyncFunctionComponent
+import expo.modules.kotlin.modules.Module
+import expo.modules.kotlin.modules.ModuleDefinitionBuilder
+import expo.modules.kotlin.modules.ModuleDefinitionData
+import expo.modules.kotlin.objects.ConstantComponent
 import expo.modules.kotlin.tracing.ExpoTrace
 import expo.modules.kotlin.types.AnyType
 import expo.modules.kotlin.types.ReturnType
@@ -33,7 +34,7 @@ import java.io.File
 import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
-import okhttp3.Call as pj6
+import okhttp3.Call
 
 import kotlin.Unit
 import kotlin.reflect.typeOf
@@ -41,9 +42,9 @@ import kotlin.reflect.typeOf
 /**
  * Expo module for downloading, patching and inspecting APK updates.
  */
-class ApkUpdateModule : g15() {
+class ApkUpdateModule : Module() {
 
-    @Volatile var activeDownload: pj6? = null
+    @Volatile var activeDownload: Call? = null
     @Volatile var downloadPhase: Int = 0
     @Volatile var cancelRequestId: Int = 0
     val lazyInstance = LazyValue(LazyInitializer(14, null))
@@ -54,11 +55,11 @@ class ApkUpdateModule : g15() {
     val isDestroyed = AtomicBoolean(false)
 
     // Builds the module definition: name, event, constants, functions and the destroy listener.
-    override fun definition(): k15 {
+    override fun definition(): ModuleDefinitionData {
         ExpoTrace.beginSection(".ModuleDefinition", "[ExpoModulesCore] ", ApkUpdateModule::class.java)
         // The finally block ends the trace section whether the definition is returned or building it throws.
         try {
-            val builder = j15(this, false)
+            val builder = ModuleDefinitionBuilder(this, false)
             // syncFunctions and constants are the same objects as the builder's, so
             // entries put into them below go into the builder's own maps.
             val syncFunctions = builder.syncFunctions
@@ -70,18 +71,18 @@ class ApkUpdateModule : g15() {
 
             // ── constants ─────────────────────────────────────────────────────
 
-            val signingCertSha256 = c21("signingCertSha256")
+            val signingCertSha256 = ConstantComponent("signingCertSha256")
             // Constant bodies use ApkUpdateCallbacks indexes 0 to 3; index 4 is used for the
             // destroy listener further down.
             signingCertSha256.body = ApkUpdateCallbacks(this, 0)
             constants.put("signingCertSha256", signingCertSha256)
-            val declaresInstallPermission = c21("declaresInstallPermission")
+            val declaresInstallPermission = ConstantComponent("declaresInstallPermission")
             declaresInstallPermission.body = ApkUpdateCallbacks(this, 1)
             constants.put("declaresInstallPermission", declaresInstallPermission)
-            val downloadsUri = c21("downloadsUri")
+            val downloadsUri = ConstantComponent("downloadsUri")
             downloadsUri.body = ApkUpdateCallbacks(this, 2)
             constants.put("downloadsUri", downloadsUri)
-            val installedApkUri = c21("installedApkUri")
+            val installedApkUri = ConstantComponent("installedApkUri")
             installedApkUri.body = ApkUpdateCallbacks(this, 3)
             constants.put("installedApkUri", installedApkUri)
 
@@ -90,7 +91,7 @@ class ApkUpdateModule : g15() {
             val anyReturnType = ReturnType(Any::class.java)
             syncFunctions.put(
                 "canRequestPackageInstalls",
-                dz7("canRequestPackageInstalls", arrayOf<AnyType>(), anyReturnType, ApkUpdateFunctions(this, 2))
+                SyncFunctionComponent("canRequestPackageInstalls", arrayOf<AnyType>(), anyReturnType, ApkUpdateFunctions(this, 2))
             )
 
             // ── systemInstaller ───────────────────────────────────────────────
@@ -102,13 +103,12 @@ class ApkUpdateModule : g15() {
             val mapReturnType = ReturnType(Map::class.java)
             syncFunctions.put(
                 "systemInstaller",
-                dz7("systemInstaller", installerArgs, mapReturnType, ApkUpdateFunctions(this, 0))
+                SyncFunctionComponent("systemInstaller", installerArgs, mapReturnType, ApkUpdateFunctions(this, 0))
             )
 
             // ── download ──────────────────────────────────────────────────────
 
             val download = builder.asyncFunction("download")
-            val downloadName = download.name
             // download takes String, String, Long, Map<String, String> and Int in this positional
             // order. Reordering these shifts every argument a caller passes.
             val downloadArgs = arrayOf(
@@ -119,18 +119,17 @@ class ApkUpdateModule : g15() {
                 AnyType(typeOf<Int>())
             )
             // Async bodies are picked by index: 2 for download, 0 for bspatch, 1 for inspect.
-            download.component = ay7(downloadName, downloadArgs, ApkUpdateAsyncBodies(this, 2))
+            download.component = AsyncFunctionComponent(download.name, downloadArgs, ApkUpdateAsyncBodies(this, 2))
 
             // ── bspatch ───────────────────────────────────────────────────────
 
             val bspatch = builder.asyncFunction("bspatch")
-            val bspatchName = bspatch.name
             val bspatchArgs = arrayOf(
                 AnyType(typeOf<String>()),
                 AnyType(typeOf<String>()),
                 AnyType(typeOf<Long>())
             )
-            bspatch.component = ay7(bspatchName, bspatchArgs, ApkUpdateAsyncBodies(this, 0))
+            bspatch.component = AsyncFunctionComponent(bspatch.name, bspatchArgs, ApkUpdateAsyncBodies(this, 0))
 
             // ── cancelDownload ────────────────────────────────────────────────
 
@@ -140,24 +139,22 @@ class ApkUpdateModule : g15() {
             val unitReturnType = ReturnType(Unit::class.java)
             builder.syncFunctions.put(
                 "cancelDownload",
-                dz7("cancelDownload", cancelArgs, unitReturnType, ApkUpdateFunctions(this, 1))
+                SyncFunctionComponent("cancelDownload", cancelArgs, unitReturnType, ApkUpdateFunctions(this, 1))
             )
 
             // ── inspect ───────────────────────────────────────────────────────
 
             val inspect = builder.asyncFunction("inspect")
-            val inspectName = inspect.name
             val inspectArgs = arrayOf(
                 AnyType(typeOf<String>())
             )
-            inspect.component = ay7(inspectName, inspectArgs, ApkUpdateAsyncBodies(this, 1))
+            inspect.component = AsyncFunctionComponent(inspect.name, inspectArgs, ApkUpdateAsyncBodies(this, 1))
 
             // ── module destroy ────────────────────────────────────────────────
 
-            val listeners = builder.eventListeners
-            val destroyEvent = p82.MODULE_DESTROY
-            // The MODULE_DESTROY entry maps, through u30, to ApkUpdateCallbacks index 4.
-            listeners.put(destroyEvent, u30(destroyEvent, ApkUpdateCallbacks(this, 4)))
+            val destroyEvent = EventName.MODULE_DESTROY
+            // The MODULE_DESTROY entry maps, through EventListener, to ApkUpdateCallbacks index 4.
+            builder.eventListeners.put(destroyEvent, EventListener(destroyEvent, ApkUpdateCallbacks(this, 4)))
 
             // build() is called while still inside the try, so the section ends after the definition
             // is built.
@@ -172,12 +169,11 @@ class ApkUpdateModule : g15() {
         fun queryActivities(pm: PackageManager, intent: Intent): ArrayList<ActivityInfo> {
             // API 33 and later take the flags through ResolveFlagsCompat; earlier releases use the
             // int overload, which is deprecated on newer ones.
-            val resolveInfos = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            val resolveInfos = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 pm.queryIntentActivities(intent, ResolveFlagsCompat.queryFlags())
             } else {
-                // MATCH_SYSTEM_ONLY | MATCH_DEFAULT_ONLY
                 @Suppress("DEPRECATION")
-                pm.queryIntentActivities(intent, 1114112)
+                pm.queryIntentActivities(intent, PackageManager.MATCH_SYSTEM_ONLY or PackageManager.MATCH_DEFAULT_ONLY)
             }
             val result = ArrayList<ActivityInfo>()
             for (ri in resolveInfos) {
@@ -188,14 +184,14 @@ class ApkUpdateModule : g15() {
         }
     }
 
-    @Throws(j4::class)
+    @Throws(CodedException::class)
     fun apkFile(fileName: String): File {
         // Only names accepted by ApkFileNames.isApkOrPatchName map to a File in updatesDir(). Any
-        // other name throws j4 with code ERR_APK_FILE before the folder is touched.
+        // other name throws CodedException with code ERR_APK_FILE before the folder is touched.
         return if (ApkFileNames.isApkOrPatchName(fileName)) {
             File(updatesDir(), fileName)
         } else {
-            throw j4("ERR_APK_FILE", "Not an APK or patch file name: $fileName", null)
+            throw CodedException("ERR_APK_FILE", "Not an APK or patch file name: $fileName", null)
         }
     }
 

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the introspection data a record gives about itself (host code); not the real
  * library. A record lists its properties with their names, types and index, and an accessor reads
- * (a) and writes (b) a property by index; RecordConverter fills a record from a map through it.
- * The short member names are the ones the app's generated record code calls.
+ * and writes a property by index; RecordConverter fills a record from a map through it.
  */
 package expo.modules.kotlin.records
 
@@ -24,7 +23,7 @@ class RecordKind private constructor(val description: String) {
     companion object {
         /** A class with a no-argument constructor. */
         @JvmField
-        val c = RecordKind("class with a no-argument constructor")
+        val CLASS = RecordKind("class with a no-argument constructor")
     }
 }
 
@@ -51,28 +50,23 @@ class TypeData(
     companion object {
         /** String. */
         @JvmField
-        val l = TypeData(String::class.java, false, emptyList(), null)
+        val STRING = TypeData(String::class.java, false, emptyList(), null)
 
         /** Double. */
         @JvmField
-        val j = TypeData(java.lang.Double::class.java, false, emptyList(), null)
+        val DOUBLE = TypeData(java.lang.Double::class.java, false, emptyList(), null)
 
         /** Boolean. */
         @JvmField
-        val n = TypeData(java.lang.Boolean::class.java, false, emptyList(), null)
-
-        /** A generic class with its type arguments (a mutable collection type counts as its read-only one). */
-        @JvmStatic
-        fun i(rawType: Class<*>, nullable: Boolean, arguments: List<TypeData>, componentType: TypeData?): TypeData =
-            TypeData(rawType, nullable, arguments, componentType)
+        val BOOLEAN = TypeData(java.lang.Boolean::class.java, false, emptyList(), null)
     }
 }
 
-/** Reads (a) and writes (b) the property with the given index on a record. */
+/** Reads and writes the property with the given index on a record. */
 interface PropertyAccessor {
-    fun a(target: Any?, propertyIndex: Int): Any?
+    fun get(target: Any?, propertyIndex: Int): Any?
 
-    fun b(target: Any?, propertyIndex: Int, value: Any?)
+    fun set(target: Any?, propertyIndex: Int, value: Any?)
 }
 
 class PropertyData(
@@ -107,7 +101,7 @@ object RecordConverter {
             ?: throw CodedException("ERR_ARGUMENT_CAST", "${type.simpleName} gives no introspection data", null)
         for (property in data.properties) {
             if (!property.writable || !values.containsKey(property.name)) continue
-            property.accessor.b(record, property.index, property.type.convert(values[property.name], "${type.simpleName}.${property.name}"))
+            property.accessor.set(record, property.index, property.type.convert(values[property.name], "${type.simpleName}.${property.name}"))
         }
         return record
     }
