@@ -32,7 +32,7 @@ class ApkDownload(
         val apkKey = key
         // The partial file's name is the APK file's name with ".part" appended; for
         // example, "a.apk" gives "a.apk.part".
-        val apk = File(downloader.updatesDir(), TextConcat.concat(downloader.apkFile(apkKey).name, ".part"))
+        val apk = File(downloader.updatesDir(), downloader.apkFile(apkKey).name + ".part")
         // A partial file longer than the manifest size cannot be a prefix of the APK, so
         // it is deleted and the download starts from zero.
         if (apk.length() > manifestSize) {
@@ -83,7 +83,7 @@ class ApkDownload(
                     val partial = response.code == 206
                     if (partial) {
                         val contentRange: String? = response.headers.get("Content-Range")
-                        if (contentRange == null || !StringChecks.startsWith(contentRange, "bytes $pos-", false)) {
+                        if (contentRange == null || !contentRange.startsWith("bytes $pos-")) {
                             apk.delete()
                             throw ApkDownloadException(response.code)
                         }
@@ -168,7 +168,7 @@ class ApkDownload(
         // Runs after both the transfer path and the skip path, and fails if the partial
         // file no longer exists.
         if (!apk.isFile) {
-            throw ApkDownloadException("ERR_APK_FILE", TextConcat.concat(apk.name, " was deleted"), null)
+            throw ApkDownloadException("ERR_APK_FILE", apk.name + " was deleted", null)
         }
         return apk
     }

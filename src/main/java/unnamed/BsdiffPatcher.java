@@ -18,12 +18,15 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
 
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
+
 public abstract class BsdiffPatcher {
     public static final byte[] MAGIC;
 
     static {
         // These bytes are compared against the start of every patch header.
-        byte[] bytes = "BSDIFF40".getBytes(CharsetHolder.charset);
+        byte[] bytes = "BSDIFF40".getBytes(Charsets.UTF_8);
         bytes.getClass();
         MAGIC = bytes;
     }
@@ -36,7 +39,7 @@ public abstract class BsdiffPatcher {
             // Truncated patch.
             readFully(headerStream, header, 32);
         } catch (Throwable error) {
-            LangUtils.closeFinally(headerStream, error);
+            CloseableKt.closeFinally(headerStream, error);
             throw error;
         }
         headerStream.close();
@@ -70,27 +73,27 @@ public abstract class BsdiffPatcher {
                         try {
                             applyControlBlocks(oldData, controlStream, diffStream, extraStream, output, newSize);
                         } catch (Throwable error) {
-                            LangUtils.closeFinally(output, error);
+                            CloseableKt.closeFinally(output, error);
                             throw error;
                         }
                         output.close();
                     } catch (Throwable error) {
-                        LangUtils.closeFinally(oldData, error);
+                        CloseableKt.closeFinally(oldData, error);
                         throw error;
                     }
                     oldData.close();
                 } catch (Throwable error) {
-                    LangUtils.closeFinally(extraStream, error);
+                    CloseableKt.closeFinally(extraStream, error);
                     throw error;
                 }
                 extraStream.close();
             } catch (Throwable error) {
-                LangUtils.closeFinally(diffStream, error);
+                CloseableKt.closeFinally(diffStream, error);
                 throw error;
             }
             diffStream.close();
         } catch (Throwable error) {
-            LangUtils.closeFinally(controlStream, error);
+            CloseableKt.closeFinally(controlStream, error);
             throw error;
         }
         controlStream.close();

@@ -21,6 +21,10 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class CacheWorker extends Thread {
     /**
      * Volatile, so a flag set from another thread is seen at the loop's next check. A cancelled
@@ -78,7 +82,7 @@ public final class CacheWorker extends Thread {
     public final void handleTask(CacheTask task) {
         CacheNotifier notifier = this.service.notifier;
         if (notifier == null) {
-            SharedFunctions.throwUninitialized("notifier");
+            Intrinsics.throwUninitializedPropertyAccessException("notifier");
             throw null;
         }
         notifier.lastUpdate = 0L;
@@ -115,7 +119,7 @@ public final class CacheWorker extends Thread {
                     task.reason = ((TransferWaiting) result).reason;
                 } else if (!(result instanceof TransferFailed)) {
                     // Any result type not matched above is an error.
-                    throw new NoBranchMatchedException(0);
+                    throw new NoWhenBranchMatchedException();
                 } else {
                     task.state = TaskState.FAILED;
                     task.errorCode = ((TransferFailed) result).code;
@@ -129,17 +133,17 @@ public final class CacheWorker extends Thread {
         }
         // Only .mp4 files feed the summary, keyed by folder. For example, "show/ep1.mp4" is
         // recorded under "show".
-        if (TextMatch.endsWith(task.path, ".mp4")) {
+        if (StringsKt.endsWith(task.path, ".mp4", false)) {
             if (result.equals(TransferDone.INSTANCE)) {
                 // putIfAbsent keeps the title of the first file that finished in each folder.
-                this.finishedUrls.putIfAbsent(TextSplit.substringBeforeLast(task.path, '/'), task.title);
+                this.finishedUrls.putIfAbsent(StringsKt.substringBeforeLast(task.path, '/', task.path), task.title);
             }
             if (result instanceof TransferFailed) {
-                this.failedPaths.add(TextSplit.substringBeforeLast(task.path, '/'));
+                this.failedPaths.add(StringsKt.substringBeforeLast(task.path, '/', task.path));
             }
         }
         // A storage failure fails every other active task as well.
-        if ((result instanceof TransferFailed) && SharedFunctions.areEqual(((TransferFailed) result).code, "storage")) {
+        if ((result instanceof TransferFailed) && Intrinsics.areEqual(((TransferFailed) result).code, "storage")) {
             // Active tasks are collected and marked failed inside one locked block, then announced
             // outside it.
             ArrayList<CacheTask> affected;
@@ -216,10 +220,10 @@ public final class CacheWorker extends Thread {
                         break;
                     }
                     // The notification is updated only when the blocking reason changes.
-                    if (!SharedFunctions.areEqual(shownReason, ((TaskBlocked) next).reason)) {
+                    if (!Intrinsics.areEqual(shownReason, ((TaskBlocked) next).reason)) {
                         CacheNotifier notifier = this.service.notifier;
                         if (notifier == null) {
-                            SharedFunctions.throwUninitialized("notifier");
+                            Intrinsics.throwUninitializedPropertyAccessException("notifier");
                             throw null;
                         }
                         notifier.showWaiting(((TaskBlocked) next).reason);
@@ -241,7 +245,7 @@ public final class CacheWorker extends Thread {
                     continue;
                 }
                 if (!next.equals(NoTask.INSTANCE)) {
-                    throw new NoBranchMatchedException(0);
+                    throw new NoWhenBranchMatchedException();
                 }
                 // With nothing queued, the loop ends only if the service can stop. Otherwise it
                 // asks for a task again.

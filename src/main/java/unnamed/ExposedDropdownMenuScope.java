@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ExposedDropdownMenuScope implements ComposableScope {
     public final DropdownBoxScope scope;
 
@@ -21,7 +23,7 @@ public final class ExposedDropdownMenuScope implements ComposableScope {
         if (!(other instanceof ExposedDropdownMenuScope)) {
             return false;
         }
-        if (LangUtils.areEqual(this.scope, ((ExposedDropdownMenuScope) other).scope)) {
+        if (Intrinsics.areEqual(this.scope, ((ExposedDropdownMenuScope) other).scope)) {
             return true;
         }
         return false;

@@ -28,6 +28,12 @@ import java.util.Set;
 import java.util.LinkedHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public abstract class OfflineCacheManager {
     // Guards the tasks and the network state.
     public static final Object lock = new Object();
@@ -38,7 +44,7 @@ public abstract class OfflineCacheManager {
     public static boolean serviceStarted;
     public static final LinkedHashMap<String, CacheTask> tasks = new LinkedHashMap<>();
     public static final CopyOnWriteArraySet<TaskStateListener> listeners = new CopyOnWriteArraySet<>();
-    public static volatile Map<String, Boolean> settings = EmptyMapSingleton.INSTANCE;
+    public static volatile Map<String, Boolean> settings = MapsKt.emptyMap();
     public static volatile boolean startOnNetwork = true;
     public static volatile boolean networkUsable = true;
     public static Network activeNetwork;
@@ -261,7 +267,7 @@ public abstract class OfflineCacheManager {
                 for (var pending : activeTasks) {
                     // Only tasks whose state or reason actually changes are reported, so repeated
                     // polls with the same outcome emit nothing.
-                    if (pending.state != TaskState.WAITING || !ObjectChecks.areEqual(pending.reason, reason)) {
+                    if (pending.state != TaskState.WAITING || !Intrinsics.areEqual(pending.reason, reason)) {
                         pending.state = TaskState.WAITING;
                         pending.reason = reason;
                         changedTasks.add(pending);
@@ -286,10 +292,10 @@ public abstract class OfflineCacheManager {
             SharedPreferences preferences = context.getSharedPreferences("offline_cache", Context.MODE_PRIVATE);
             Set<String> persisted = preferences.getStringSet("paused", null);
             // A missing "paused" key yields an empty list.
-            paths = CollectionUtils.toList((Iterable) (persisted == null ? EmptySetSingleton.INSTANCE : persisted));
+            paths = CollectionsKt.toList(persisted == null ? SetsKt.emptySet() : persisted);
         }
         // Before initialize, the result is an empty list.
-        return paths != null ? paths : EmptyListSingleton.INSTANCE;
+        return paths != null ? paths : CollectionsKt.emptyList();
     }
 
     // Removes the given paths, and everything below them, from the paused set.
@@ -310,7 +316,7 @@ public abstract class OfflineCacheManager {
                     for (var filter : paths) {
                         // Example: filter "a/b" removes "a/b" and "a/b/c" but keeps "a/bc",
                         // because of the appended slash. An empty paths list removes nothing.
-                        if (ObjectChecks.areEqual(path, filter) || StringChecks.startsWith(path, filter + "/", false)) {
+                        if (Intrinsics.areEqual(path, filter) || StringsKt.startsWith(path, filter + "/", false)) {
                             keep = false;
                             break;
                         }
@@ -324,7 +330,7 @@ public abstract class OfflineCacheManager {
 
             // Writes only when at least one path was removed; apply saves asynchronously.
             if (updated.size() < existing.size()) {
-                preferences.edit().putStringSet("paused", CollectionUtils.toSet(updated)).apply();
+                preferences.edit().putStringSet("paused", CollectionsKt.toSet(updated)).apply();
             }
         }
     }
@@ -335,7 +341,7 @@ public abstract class OfflineCacheManager {
             for (var task : tasks.values()) {
                 // Counts ".mp4" tasks that are pending or running; if the count wraps past
                 // Integer.MAX_VALUE, an ArithmeticException is thrown.
-                if (StringChecks.endsWith(task.path, ".mp4") && (task.isPending() || task.state == TaskState.RUNNING) && ++count < 0) {
+                if (StringsKt.endsWith(task.path, ".mp4", false) && (task.isPending() || task.state == TaskState.RUNNING) && ++count < 0) {
                     throw new ArithmeticException("Count overflow has happened.");
                 }
             }

@@ -24,6 +24,11 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 public final class ResumableDownloader {
     public final File dataFolder;
     /** Asked before each attempt and each read; true pauses the download. */
@@ -66,13 +71,13 @@ public final class ResumableDownloader {
         } else if (filename.endsWith(".mp4")) {
             // An .mp4 file accepts any video/ type or application/octet-stream; prefix matching
             // lets parameters such as "; codecs=..." follow.
-            return StringChecks.startsWith(lower, "video/", false) || StringChecks.startsWith(lower, "application/octet-stream", false);
+            return StringsKt.startsWith(lower, "video/", false) || StringsKt.startsWith(lower, "application/octet-stream", false);
         } else if (filename.endsWith(".jpg")) {
-            return StringChecks.startsWith(lower, "image/", false);
+            return StringsKt.startsWith(lower, "image/", false);
         } else if (filename.endsWith(".vtt")) {
             // A .vtt file accepts any text/ type except text/html, so "text/vtt" passes and
             // "text/html; charset=utf-8" fails.
-            return !(StringChecks.startsWith(lower, "text/html", false) || !StringChecks.startsWith(lower, "text/", false));
+            return !(StringsKt.startsWith(lower, "text/html", false) || !StringsKt.startsWith(lower, "text/", false));
         } else {
             return true;
         }
@@ -115,8 +120,8 @@ public final class ResumableDownloader {
             String url = (String) urls.get(job.urlIndex % urls.size());
 
             PathConfig pathConfig1 = DownloadPaths.config;
-            File partialFile = new File(TextConcat.concat(existingFile.getPath(), ".part"));
-            File etagFile = new File(TextConcat.concat(existingFile.getPath(), ".part.etag"));
+            File partialFile = new File(existingFile.getPath() + ".part");
+            File etagFile = new File(existingFile.getPath() + ".part.etag");
             File targetParentDir = existingFile.getParentFile();
             if (targetParentDir != null) {
                 targetParentDir.mkdirs();
@@ -152,7 +157,7 @@ public final class ResumableDownloader {
             // The stored ETag is only needed to validate a ranged response, so it is not read for
             // a fresh start.
             if (isResuming && etagFile.isFile()) {
-                etag = FileText.readText(etagFile);
+                etag = FilesKt.readText(etagFile, Charsets.UTF_8);
             }
 
             Object requestState;
@@ -223,7 +228,7 @@ public final class ResumableDownloader {
                                     isPartialResponse
                                         && (
                                             contentRange == null
-                                                || !StringChecks.startsWith(contentRange, "bytes " + resumeOffset + "-", false)
+                                                || !StringsKt.startsWith(contentRange, "bytes " + resumeOffset + "-", false)
                                         )
                                 ) {
                                     partialFile.delete();
@@ -238,7 +243,7 @@ public final class ResumableDownloader {
                                         isPartialResponse
                                             && (
                                                 responseEtag == null
-                                                    || StringChecks.startsWith(responseEtag, "W/", false)
+                                                    || StringsKt.startsWith(responseEtag, "W/", false)
                                                     || !responseEtag.equals(etag)
                                             )
                                     ) {
@@ -274,7 +279,7 @@ public final class ResumableDownloader {
                                                         // The total size follows the last '/' of
                                                         // Content-Range, so "bytes 5000-9999/10000" gives
                                                         // 10000; a "*" or other non-number gives -1.
-                                                        Long parsedLength = StringChecks.toLongOrNull(StringSlicing.substringAfterLast(contentRange, '/'));
+                                                        Long parsedLength = StringsKt.toLongOrNull(StringsKt.substringAfterLast(contentRange, '/', contentRange));
                                                         if (parsedLength != null) {
                                                             contentLength = parsedLength;
                                                         } else {
@@ -310,7 +315,7 @@ public final class ResumableDownloader {
                                                     // already been checked to match.
                                                     if (resumeOffset == 0L) {
                                                         if (responseEtag != null) {
-                                                            FileText.writeText(etagFile, responseEtag);
+                                                            FilesKt.writeText(etagFile, responseEtag, Charsets.UTF_8);
                                                         } else {
                                                             etagFile.delete();
                                                         }
@@ -440,8 +445,7 @@ public final class ResumableDownloader {
                 }
                 continue;
             }
-            Unreachable.fail();
-            return null;
+            throw new NoWhenBranchMatchedException();
         }
         return TransferSkipped.INSTANCE;
     }

@@ -15,6 +15,9 @@ import icu.laplace.offlinecache.OfflineService;
 
 import java.util.Map;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ServiceRunnable implements Runnable {
 	public final OfflineService service;
 	public final CacheWorker worker;
@@ -48,13 +51,13 @@ public final class ServiceRunnable implements Runnable {
 				service.stopForeground(1);
 				CacheNotifier notifier = service.notifier;
 				if (notifier == null) {
-					Checks.throwUninitialized("notifier");
+					Intrinsics.throwUninitializedPropertyAccessException("notifier");
 					throw null;
 				}
 				notifier.notification = null;
 				CacheNotifier notifier2 = service.notifier;
 				if (notifier2 == null) {
-					Checks.throwUninitialized("notifier");
+					Intrinsics.throwUninitializedPropertyAccessException("notifier");
 					throw null;
 				}
 				Object result = R.string.offline_cache_done_title;
@@ -69,11 +72,11 @@ public final class ServiceRunnable implements Runnable {
 					result = new kotlin.Pair(failedTitle, failedText);
 				} else if (((String) summary.stopReason) != null) {
 					Object stoppedTitle = R.string.offline_cache_stopped_title;
-					int stoppedTextId = Checks.areEqual((String) summary.stopReason, "wifi") ? R.string.offline_cache_stopped_wifi : R.string.offline_cache_stopped_network;
+					int stoppedTextId = Intrinsics.areEqual((String) summary.stopReason, "wifi") ? R.string.offline_cache_stopped_wifi : R.string.offline_cache_stopped_network;
 					Object stoppedText = notifier2.context.getString(stoppedTextId);
 					result = new kotlin.Pair(stoppedTitle, stoppedText);
 				} else if (((Map) summary.completedItems).size() == 1) {
-					Object oneText = notifier2.context.getString(R.string.offline_cache_done_one, CollectionFunctions.single(((Map) summary.completedItems).values()));
+					Object oneText = notifier2.context.getString(R.string.offline_cache_done_one, CollectionsKt.single(((Map) summary.completedItems).values()));
 					result = new kotlin.Pair(result, oneText);
 				} else if (!((Map) summary.completedItems).isEmpty()) {
 					Object manyText = notifier2.context.getString(R.string.offline_cache_done_many, Integer.valueOf(((Map) summary.completedItems).size()));

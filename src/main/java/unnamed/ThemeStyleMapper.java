@@ -10,6 +10,7 @@ import icu.laplace.backtrace.R;
 import java.util.Map;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThemeStyleMapper implements Function1 {
     public final int id;
@@ -33,7 +34,7 @@ public final class ThemeStyleMapper implements Function1 {
                 ThemeResolver themeResolver = this.resolver;
                 // A mode equal to dark or light is used as given; any other mode falls back to the
                 // resolver's current mode. Only a final mode of dark selects the dark style.
-                return themeResolver.applyStyle(LangUtils.areEqual((LangUtils.areEqual(mode, "dark") || LangUtils.areEqual(mode, "light")) ? mode : themeResolver.currentMode(), "dark") ? R.style.Theme_Material3_Dark : R.style.Theme_Material3_Light, name);
+                return themeResolver.applyStyle(Intrinsics.areEqual((Intrinsics.areEqual(mode, "dark") || Intrinsics.areEqual(mode, "light")) ? mode : themeResolver.currentMode(), "dark") ? R.style.Theme_Material3_Dark : R.style.Theme_Material3_Light, name);
             default:
                 Object[] args2 = (Object[]) argument;
                 args2.getClass();
@@ -42,7 +43,7 @@ public final class ThemeStyleMapper implements Function1 {
                 String name2 = (String) first2;
                 Map cache2 = ThemeResolver.styleCache;
                 ThemeResolver themeResolver2 = this.resolver;
-                return themeResolver2.applyStyle(LangUtils.areEqual((LangUtils.areEqual(mode2, "dark") || LangUtils.areEqual(mode2, "light")) ? mode2 : themeResolver2.currentMode(), "dark") ? R.style.Theme_Material3_DynamicColors_Dark : R.style.Theme_Material3_DynamicColors_Light, name2);
+                return themeResolver2.applyStyle(Intrinsics.areEqual((Intrinsics.areEqual(mode2, "dark") || Intrinsics.areEqual(mode2, "light")) ? mode2 : themeResolver2.currentMode(), "dark") ? R.style.Theme_Material3_DynamicColors_Dark : R.style.Theme_Material3_DynamicColors_Light, name2);
         }
     }
 }

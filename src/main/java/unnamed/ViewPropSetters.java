@@ -23,6 +23,7 @@ import java.util.Map;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewPropSetters implements Function2 {
     /**
@@ -197,7 +198,7 @@ public final class ViewPropSetters implements Function2 {
                     wrapper.getClass();
                     // Only Boolean.TRUE turns this on, while null and false both give false. Kind
                     // 15 follows the same rule.
-                    wrapper.setAccessible$expo_image_release(Checks.areEqual(b, Boolean.TRUE));
+                    wrapper.setAccessible$expo_image_release(Intrinsics.areEqual(b, Boolean.TRUE));
                     return Unit.INSTANCE;
                 }
             case 14:
@@ -213,7 +214,7 @@ public final class ViewPropSetters implements Function2 {
                     ExpoImageViewWrapper wrapper = (ExpoImageViewWrapper) o;
                     Boolean b = (Boolean) o1;
                     wrapper.getClass();
-                    wrapper.setFocusableProp$expo_image_release(Checks.areEqual(b, Boolean.TRUE));
+                    wrapper.setFocusableProp$expo_image_release(Intrinsics.areEqual(b, Boolean.TRUE));
                     return Unit.INSTANCE;
                 }
             case 16:
@@ -250,7 +251,7 @@ public final class ViewPropSetters implements Function2 {
                     // This is the opposite default from kinds 13 and 15: any value other than
                     // Boolean.FALSE, including null, enables the option. Kind 20 follows the same
                     // rule.
-                    wrapper.setAllowDownscaling$expo_image_release(!Checks.areEqual(b, Boolean.FALSE));
+                    wrapper.setAllowDownscaling$expo_image_release(!Intrinsics.areEqual(b, Boolean.FALSE));
                     return Unit.INSTANCE;
                 }
             case 20:
@@ -258,7 +259,7 @@ public final class ViewPropSetters implements Function2 {
                     ExpoImageViewWrapper wrapper = (ExpoImageViewWrapper) o;
                     Boolean b = (Boolean) o1;
                     wrapper.getClass();
-                    wrapper.setAutoplay$expo_image_release(!Checks.areEqual(b, Boolean.FALSE));
+                    wrapper.setAutoplay$expo_image_release(!Intrinsics.areEqual(b, Boolean.FALSE));
                     return Unit.INSTANCE;
                 }
             case 21:

@@ -25,10 +25,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.collections.CollectionsKt;
+
 import unnamed.AppSupport;
 import unnamed.BranchErrors;
 import unnamed.ChannelConfig;
-import unnamed.CollectionUtils;
 import unnamed.DefaultFeatureFlagsProvider;
 import unnamed.Failures;
 import unnamed.FeatureFlags;
@@ -82,7 +83,7 @@ public final class MainApplication extends Application implements ReactApplicati
                 entry.load();
                 List loaded = Collections.EMPTY_LIST;
                 loaded.getClass();
-                CollectionUtils.addAll(collected, loaded);
+                CollectionsKt.addAll(collected, loaded);
             }
             ListenerCache.listeners = collected;
             listeners = collected;
@@ -168,7 +169,7 @@ public final class MainApplication extends Application implements ReactApplicati
                 entry.load();
                 List loaded = Collections.EMPTY_LIST;
                 loaded.getClass();
-                CollectionUtils.addAll(collected, loaded);
+                CollectionsKt.addAll(collected, loaded);
             }
             ListenerCache.listeners = collected;
             listeners = collected;

@@ -30,19 +30,18 @@ import java.util.List;
 import java.util.Set;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.CacheNotifier;
 import unnamed.CacheTask;
 import unnamed.CacheWorker;
-import unnamed.Checks;
-import unnamed.CollectionConversions;
 import unnamed.FlowSource;
-import unnamed.Iterables;
-import unnamed.Maps;
 import unnamed.OfflineCacheManager;
 import unnamed.OfflineSources;
 import unnamed.ServiceStarter;
-import unnamed.Sets;
 import unnamed.TaskJob;
 import unnamed.TaskState;
 import unnamed.TaskStateListener;
@@ -105,8 +104,8 @@ public final class OfflineService extends Service {
     }
 
     /**
-     * Needs the notifier from onCreate, and throws through Checks when it is missing. It cancels
-     * notification 4082 before creating and starting the worker.
+     * Needs the notifier from onCreate, and throws UninitializedPropertyAccessException when it is
+     * missing. It cancels notification 4082 before creating and starting the worker.
      */
     public final void startCaching() {
         CacheNotifier notifier = this.notifier;
@@ -119,7 +118,7 @@ public final class OfflineService extends Service {
             worker.start();
             return;
         }
-        Checks.throwUninitialized("notifier");
+        Intrinsics.throwUninitializedPropertyAccessException("notifier");
         throw null;
     }
 
@@ -169,7 +168,7 @@ public final class OfflineService extends Service {
         String action = intent != null ? intent.getAction() : null;
         // PAUSE path: under the lock, every task that is not FAILED is removed from the map,
         // marked paused, and has its job cancelled. notifyAll then wakes any waiters.
-        if (Checks.areEqual(action, "icu.laplace.offlinecache.PAUSE")) {
+        if (Intrinsics.areEqual(action, "icu.laplace.offlinecache.PAUSE")) {
             List files;
             synchronized (OfflineCacheManager.lock) {
                 Collection<CacheTask> values = OfflineCacheManager.tasks.values();
@@ -181,7 +180,7 @@ public final class OfflineService extends Service {
                     }
                 }
 
-                List files0 = new ArrayList(Iterables.sizeOrDefault(runningTasks, 10));
+                List files0 = new ArrayList(CollectionsKt.collectionSizeOrDefault(runningTasks, 10));
                 Iterator<CacheTask> iterator = runningTasks.iterator();
                 while (iterator.hasNext()) {
                     CacheTask task = iterator.next();
@@ -213,16 +212,16 @@ public final class OfflineService extends Service {
                 Context context = OfflineCacheManager.appContext;
                 if (context != null) {
                     synchronized (OfflineCacheManager.pausedLock) {
-                        Set existing = CollectionConversions.toMutableSet(OfflineCacheManager.getPausedPaths());
+                        Set existing = CollectionsKt.toMutableSet(OfflineCacheManager.getPausedPaths());
                         SharedPreferences prefs = context.getSharedPreferences("offline_cache", 0);
-                        prefs.edit().putStringSet("paused", Sets.plus(existing, files)).apply();
+                        prefs.edit().putStringSet("paused", SetsKt.plus(existing, files)).apply();
                     }
 
                     Iterator<TaskStateListener> iterator = OfflineCacheManager.listeners.iterator();
                     while (iterator.hasNext()) {
                         TaskStateListener listener = iterator.next();
                         listener.getClass();
-                        listener.emitter.emit("onPaused", Maps.mapOf(new Pair("files", files)));
+                        listener.emitter.emit("onPaused", MapsKt.mapOf(new Pair("files", files)));
                     }
                 }
             }
@@ -239,7 +238,7 @@ public final class OfflineService extends Service {
 
         CacheNotifier notifier = this.notifier;
         if (notifier == null) {
-            Checks.throwUninitialized("notifier");
+            Intrinsics.throwUninitializedPropertyAccessException("notifier");
             throw null;
         }
 
@@ -294,7 +293,7 @@ public final class OfflineService extends Service {
             notifier.notification = null;
             stopSelf();
         } else {
-            Checks.throwUninitialized("notifier");
+            Intrinsics.throwUninitializedPropertyAccessException("notifier");
             throw null;
         }
     }
