@@ -47,7 +47,7 @@ class ApkUpdateModule : Module() {
     @Volatile var activeDownload: Call? = null
     @Volatile var downloadPhase: Int = 0
     @Volatile var cancelRequestId: Int = 0
-    val lazyInstance = LazyValue(LazyInitializer(14, null))
+    val lazyInstance = lazy(LazyInitializer(14, null))
     /**
      * Starts false. Being an AtomicBoolean, it can be tested and set from several threads without
      * a lock.

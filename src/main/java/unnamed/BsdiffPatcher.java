@@ -18,6 +18,8 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
 
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream;
+
 import kotlin.io.CloseableKt;
 import kotlin.text.Charsets;
 
@@ -61,11 +63,11 @@ public abstract class BsdiffPatcher {
         // Sections lie back to back: control at 32, diff at 32 + controlLength, extra at 32 +
         // controlLength + diffLength. For example, lengths 48 and 1000 put diff at 80 and extra at
         // 1080.
-        SectionInputStream controlStream = openSection(patchFile, 32L);
+        BZip2CompressorInputStream controlStream = openSection(patchFile, 32L);
         try {
-            SectionInputStream diffStream = openSection(patchFile, controlLength + 32);
+            BZip2CompressorInputStream diffStream = openSection(patchFile, controlLength + 32);
             try {
-                SectionInputStream extraStream = openSection(patchFile, 32 + controlLength + diffLength);
+                BZip2CompressorInputStream extraStream = openSection(patchFile, 32 + controlLength + diffLength);
                 try {
                     RandomAccessFile oldData = new RandomAccessFile(oldFile, "r");
                     try {
@@ -129,7 +131,7 @@ public abstract class BsdiffPatcher {
      * added bytewise to old bytes at the old position, extra bytes are copied unchanged, and then
      * the old position moves by the seek.
      */
-    public static final void applyControlBlocks(RandomAccessFile oldData, SectionInputStream controlStream, SectionInputStream diffStream, SectionInputStream extraStream, BufferedOutputStream output, long newSize) throws IOException {
+    public static final void applyControlBlocks(RandomAccessFile oldData, BZip2CompressorInputStream controlStream, BZip2CompressorInputStream diffStream, BZip2CompressorInputStream extraStream, BufferedOutputStream output, long newSize) throws IOException {
         long oldLength = oldData.length();
         byte[] controlBuffer = new byte[24];
         byte[] dataBuffer = new byte[65536];
@@ -195,11 +197,11 @@ public abstract class BsdiffPatcher {
      * Each section gets its own file stream, so the three sections are read independently. If
      * positioning fails, the stream is closed and the failure is reported as a corrupt section.
      */
-    public static final SectionInputStream openSection(File file, long position) throws IOException {
+    public static final BZip2CompressorInputStream openSection(File file, long position) throws IOException {
         FileInputStream fileInputStream = new FileInputStream(file);
         try {
             fileInputStream.getChannel().position(position);
-            return new SectionInputStream(new BufferedInputStream(fileInputStream, 65536));
+            return new BZip2CompressorInputStream(new BufferedInputStream(fileInputStream, 65536));
         } catch (IOException e) {
             fileInputStream.close();
             throw new PatchFormatException("Corrupt patch section: " + e.getMessage());

@@ -6,9 +6,6 @@ package unnamed;
 import java.io.File;
 
 public final class DownloadPaths {
-    /** The object these paths belong to. */
-    public static final PathConfig config = new PathConfig();
-
     private DownloadPaths() {
     }
 

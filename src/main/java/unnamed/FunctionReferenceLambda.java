@@ -8,8 +8,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class FunctionReferenceLambda implements ProgressCallback {
+public final class FunctionReferenceLambda implements Function1<Object, Object> {
     public final int arity;
     public final Object receiver;
     public final Class<?> owner;

@@ -3,8 +3,11 @@
  */
 package unnamed;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 public final class LazyHolder {
-    public static final LazyValue lazy = new LazyValue(Registry::createEntries);
+    public static final Lazy lazy = LazyKt.lazy(Registry::createEntries);
 
     private LazyHolder() {
     }

@@ -167,7 +167,7 @@ public abstract class OfflineCacheManager {
             Intent intent = new Intent(context, OfflineService.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // On API 26 and above the service is started as a foreground service.
-                ServiceLauncher.startForegroundService(context, intent);
+                context.startForegroundService(intent);
             } else {
                 context.startService(intent);
             }

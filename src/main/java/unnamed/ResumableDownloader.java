@@ -25,6 +25,8 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import kotlin.io.FilesKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
@@ -32,14 +34,14 @@ import kotlin.text.StringsKt;
 public final class ResumableDownloader {
     public final File dataFolder;
     /** Asked before each attempt and each read; true pauses the download. */
-    public final BooleanProvider pauseRequested;
-    public final ProgressCallback notifyDownloading;
+    public final Function0<Boolean> pauseRequested;
+    public final Function1<Object, Object> notifyDownloading;
     public final OkHttpClient client;
 
     /**
      * The HTTP client gets a 15 s connect timeout and a 30 s read timeout.
      */
-    public ResumableDownloader(File dataFolder, BooleanProvider pauseRequested, ProgressCallback notifyDownloading) {
+    public ResumableDownloader(File dataFolder, Function0<Boolean> pauseRequested, Function1<Object, Object> notifyDownloading) {
         this.dataFolder = dataFolder;
         this.pauseRequested = pauseRequested;
         this.notifyDownloading = notifyDownloading;
@@ -90,7 +92,6 @@ public final class ResumableDownloader {
      * is checked through the secondary provider at the start of each attempt and during streaming.
      */
     public TransferResult downloadFile(CacheTask job) {
-        PathConfig pathConfig = DownloadPaths.config;
         File existingFile = DownloadPaths.resolveFile(this.dataFolder, job.path);
         // A target file that already exists counts as done; its size is reported and no request is
         // made.
@@ -119,7 +120,6 @@ public final class ResumableDownloader {
             // URL at index 1.
             String url = (String) urls.get(job.urlIndex % urls.size());
 
-            PathConfig pathConfig1 = DownloadPaths.config;
             File partialFile = new File(existingFile.getPath() + ".part");
             File etagFile = new File(existingFile.getPath() + ".part.etag");
             File targetParentDir = existingFile.getParentFile();
@@ -459,7 +459,7 @@ public final class ResumableDownloader {
     public AttemptFinished writeStream(CacheTask job, InputStream input, File targetFile, File etagFile, long downloadedBytes) throws IOException {
         long requestTimestampMs = SystemClock.elapsedRealtime();
         job.downloadedBytes = downloadedBytes;
-        (this.notifyDownloading).invoke(job);
+        this.notifyDownloading.invoke(job);
         long responseBytes = downloadedBytes;
         AttemptFinished state;
         // Append mode depends on the starting offset, which downloadFile resets to 0 whenever it
@@ -516,7 +516,7 @@ public final class ResumableDownloader {
                         }
                         job.speed = newSpeed;
                         job.downloadedBytes = responseBytes;
-                        (this.notifyDownloading).invoke(job);
+                        this.notifyDownloading.invoke(job);
                         requestTimestampMs = currentTimestampMs;
                         intervalStartBytes = responseBytes;
                     }

@@ -4,7 +4,9 @@
  */
 package unnamed;
 
-public final class WorkerCallback implements BooleanProvider {
+import kotlin.jvm.functions.Function0;
+
+public final class WorkerCallback implements Function0<Boolean> {
     public final int kind;
     public final CacheWorker worker;
 

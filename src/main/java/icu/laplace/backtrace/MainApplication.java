@@ -25,6 +25,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
 
 import unnamed.AppSupport;
@@ -34,9 +36,7 @@ import unnamed.DefaultFeatureFlagsProvider;
 import unnamed.Failures;
 import unnamed.FeatureFlags;
 import unnamed.FeatureFlagsProvider;
-import unnamed.LazyHolder;
 import unnamed.LazyInitializer;
-import unnamed.LazyValue;
 import unnamed.ListenerCache;
 import unnamed.Registry;
 import unnamed.RegistryEntry;
@@ -45,7 +45,7 @@ import unnamed.Throwables;
 
 public final class MainApplication extends Application implements ReactApplication {
     public static final int INITIAL_STATE;
-    public final LazyValue reactHost;
+    public final Lazy reactHost;
 
     static {
         INITIAL_STATE = 0;
@@ -56,8 +56,7 @@ public final class MainApplication extends Application implements ReactApplicati
      * no other work.
      */
     public MainApplication() {
-        LazyInitializer initializer = new LazyInitializer(24, this);
-        reactHost = new LazyValue(initializer);
+        reactHost = LazyKt.lazy(new LazyInitializer(24, this));
     }
 
     /** The React host, built from the application on first use. */
@@ -75,8 +74,6 @@ public final class MainApplication extends Application implements ReactApplicati
         // calls reuse whatever list is stored.
         Iterable listeners = ListenerCache.listeners;
         if (listeners == null) {
-            // Reading the shared holder makes sure it is initialised first.
-            LazyValue shared = LazyHolder.lazy;
             Iterable entries = Registry.entries();
             ArrayList collected = new ArrayList<>();
             for (RegistryEntry entry : (Iterable<RegistryEntry>) entries) {
@@ -161,8 +158,6 @@ public final class MainApplication extends Application implements ReactApplicati
         // the same static cache.
         Iterable listeners = ListenerCache.listeners;
         if (listeners == null) {
-            // Reading the shared holder makes sure it is initialised first.
-            LazyValue shared = LazyHolder.lazy;
             Iterable entries = Registry.entries();
             ArrayList collected = new ArrayList<>();
             for (RegistryEntry entry : (Iterable<RegistryEntry>) entries) {

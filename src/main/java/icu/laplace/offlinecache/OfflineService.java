@@ -38,9 +38,7 @@ import kotlin.jvm.internal.Intrinsics;
 import unnamed.CacheNotifier;
 import unnamed.CacheTask;
 import unnamed.CacheWorker;
-import unnamed.FlowSource;
 import unnamed.OfflineCacheManager;
-import unnamed.OfflineSources;
 import unnamed.ServiceStarter;
 import unnamed.TaskJob;
 import unnamed.TaskState;
@@ -111,7 +109,6 @@ public final class OfflineService extends Service {
         CacheNotifier notifier = this.notifier;
         if (notifier != null) {
             notifier.notifications.manager.cancel(null, 4082);
-            FlowSource source = OfflineSources.source;
             File dstFile = new File(getNoBackupFilesDir(), "offline");
             CacheWorker worker = new CacheWorker(this, dstFile);
             this.worker = worker;

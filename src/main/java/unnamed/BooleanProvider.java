@@ -1,8 +1,0 @@
-/*
- * A yes-or-no question asked again each time, such as whether the downloader should stop.
- */
-package unnamed;
-
-public interface BooleanProvider {
-    Boolean invoke();
-}

@@ -1,7 +1,0 @@
-/*
- * The instance behind OfflineSources.source.
- */
-package unnamed;
-
-public final class FlowSource {
-}

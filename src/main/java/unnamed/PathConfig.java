@@ -1,7 +1,0 @@
-/*
- * The instance behind DownloadPaths' static members.
- */
-package unnamed;
-
-public final class PathConfig {
-}
