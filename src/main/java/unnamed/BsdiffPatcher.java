@@ -28,9 +28,7 @@ public abstract class BsdiffPatcher {
 
     static {
         // These bytes are compared against the start of every patch header.
-        byte[] bytes = "BSDIFF40".getBytes(Charsets.UTF_8);
-        bytes.getClass();
-        MAGIC = bytes;
+        MAGIC = "BSDIFF40".getBytes(Charsets.UTF_8);
     }
 
     public static final void applyPatch(File oldFile, File patchFile, File newFile, long newSize) throws IOException {

@@ -191,9 +191,7 @@ public final class ResumableDownloader {
                 }
 
                 Request request = requestBuilder.build();
-                OkHttpClient okHttpClient = this.client;
-                okHttpClient.getClass();
-                Call call = okHttpClient.newCall(request);
+                Call call = this.client.newCall(request);
                 // Published so the call can be reached from elsewhere while it runs; the check
                 // right after catches a cancel or pause that happened before it was published.
                 job.activeCall = call;
@@ -262,7 +260,6 @@ public final class ResumableDownloader {
                                         }
 
                                         String fileName = existingFile.getName();
-                                        fileName.getClass();
                                         String contentType = response.header("Content-Type");
                                         // A mismatched content type, such as an HTML page served
                                         // for an .mp4, is retried with a switch to the next URL.

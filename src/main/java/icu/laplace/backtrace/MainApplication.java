@@ -34,7 +34,6 @@ import unnamed.BranchErrors;
 import unnamed.ChannelConfig;
 import unnamed.DefaultFeatureFlagsProvider;
 import unnamed.Failures;
-import unnamed.FeatureFlags;
 import unnamed.FeatureFlagsProvider;
 import unnamed.LazyInitializer;
 import unnamed.ListenerCache;
@@ -67,7 +66,6 @@ public final class MainApplication extends Application implements ReactApplicati
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
-        newConfig.getClass();
         super.onConfigurationChanged(newConfig);
         // The cache is filled only while it is null. Each registry entry is loaded and an empty
         // list is appended for it, so three entries still produce an empty cached list. Later
@@ -79,7 +77,6 @@ public final class MainApplication extends Application implements ReactApplicati
             for (RegistryEntry entry : (Iterable<RegistryEntry>) entries) {
                 entry.load();
                 List loaded = Collections.EMPTY_LIST;
-                loaded.getClass();
                 CollectionsKt.addAll(collected, loaded);
             }
             ListenerCache.listeners = collected;
@@ -102,12 +99,10 @@ public final class MainApplication extends Application implements ReactApplicati
             // yields "STABLE". If the enum has no constant with that name, valueOf throws and the
             // catch falls back to STABLE.
             String name = "stable".toUpperCase(Locale.ROOT);
-            name.getClass();
             channel = ReleaseChannel.valueOf(name);
         } catch (IllegalArgumentException e) {
             channel = ReleaseChannel.STABLE;
         }
-        channel.getClass();
         ChannelConfig.releaseChannel = channel;
 
         try {
@@ -130,19 +125,13 @@ public final class MainApplication extends Application implements ReactApplicati
         // BranchErrors.noMatch and leaves onCreate early.
         switch (ChannelConfig.releaseChannel.ordinal()) {
             case 0:
-                DefaultFeatureFlagsProvider defaultProvider = new DefaultFeatureFlagsProvider(0);
-                FeatureFlags.instance.getClass();
-                ReactNativeFeatureFlagsCxxInterop.override(defaultProvider);
+                ReactNativeFeatureFlagsCxxInterop.override(new DefaultFeatureFlagsProvider(0));
                 break;
             case 1:
-                FeatureFlagsProvider alphaProvider = new FeatureFlagsProvider(0);
-                FeatureFlags.instance.getClass();
-                ReactNativeFeatureFlagsCxxInterop.override(alphaProvider);
+                ReactNativeFeatureFlagsCxxInterop.override(new FeatureFlagsProvider(0));
                 break;
             case 2:
-                FeatureFlagsProvider betaProvider = new FeatureFlagsProvider(1);
-                FeatureFlags.instance.getClass();
-                ReactNativeFeatureFlagsCxxInterop.override(betaProvider);
+                ReactNativeFeatureFlagsCxxInterop.override(new FeatureFlagsProvider(1));
                 break;
             default:
                 BranchErrors.noMatch();
@@ -163,7 +152,6 @@ public final class MainApplication extends Application implements ReactApplicati
             for (RegistryEntry entry : (Iterable<RegistryEntry>) entries) {
                 entry.load();
                 List loaded = Collections.EMPTY_LIST;
-                loaded.getClass();
                 CollectionsKt.addAll(collected, loaded);
             }
             ListenerCache.listeners = collected;

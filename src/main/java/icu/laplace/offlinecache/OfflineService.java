@@ -77,7 +77,6 @@ public final class OfflineService extends Service {
         synchronized (OfflineCacheManager.lock) {
             OfflineCacheManager.lock.notifyAll();
             Collection<CacheTask> values = OfflineCacheManager.tasks.values();
-            values.getClass();
             running = new ArrayList();
             for (CacheTask task : values) {
                 if (task.state == TaskState.RUNNING) {
@@ -169,7 +168,6 @@ public final class OfflineService extends Service {
             List files;
             synchronized (OfflineCacheManager.lock) {
                 Collection<CacheTask> values = OfflineCacheManager.tasks.values();
-                values.getClass();
                 List runningTasks = new ArrayList();
                 for (CacheTask task : values) {
                     if (task.state != TaskState.FAILED) {
@@ -217,7 +215,6 @@ public final class OfflineService extends Service {
                     Iterator<TaskStateListener> iterator = OfflineCacheManager.listeners.iterator();
                     while (iterator.hasNext()) {
                         TaskStateListener listener = iterator.next();
-                        listener.getClass();
                         listener.emitter.emit("onPaused", MapsKt.mapOf(new Pair("files", files)));
                     }
                 }
@@ -244,7 +241,6 @@ public final class OfflineService extends Service {
         Notification notification = notifier.notification;
         if (notification == null) {
             String text = notifier.context.getString(R.string.offline_cache_preparing);
-            text.getClass();
             notification = notifier.build(text, null, null, true);
         }
 
