@@ -10,32 +10,30 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import com.facebook.react.ReactActivity;
 import com.facebook.react.bridge.ReactMarker;
 
-import unnamed.BaseReactActivity;
 import unnamed.KeepCondition;
 import unnamed.ModernSplashController;
 import unnamed.PreDrawCallback;
 import unnamed.SplashController;
 import unnamed.SplashState;
 
-public final class MainActivity extends BaseReactActivity {
+public final class MainActivity extends ReactActivity {
     @Override
-    public final void invokeDefaultBackPressed() {
+    public final void invokeDefaultOnBackPressed() {
         // Up to Android 11 the task is sent to the back instead of finishing the activity.
         if (Build.VERSION.SDK_INT <= 30) {
             if (!moveTaskToBack(false)) {
-                super.invokeDefaultBackPressed();
+                super.invokeDefaultOnBackPressed();
             }
         } else {
-            super.invokeDefaultBackPressed();
+            super.invokeDefaultOnBackPressed();
         }
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
-        // Reading the flag makes sure the splash state is initialised before the splash screen.
-        boolean splashEnabled = SplashState.enabled;
         SplashController controller = Build.VERSION.SDK_INT >= 31 ? new ModernSplashController(this) : new SplashController(this);
         // The controller is installed, and its listeners and keep condition are attached, before
         // super.onCreate runs.
