@@ -6,6 +6,7 @@
 package unnamed;
 
 import android.app.Notification;
+import android.app.Service;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
@@ -13,7 +14,6 @@ import androidx.core.app.NotificationCompat;
 import icu.laplace.backtrace.R;
 import icu.laplace.offlinecache.OfflineService;
 
-import java.util.Map;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -48,7 +48,7 @@ public final class ServiceRunnable implements Runnable {
 				service.startCaching();
 				return;
 			} else {
-				service.stopForeground(1);
+				service.stopForeground(Service.STOP_FOREGROUND_REMOVE);
 				CacheNotifier notifier = service.notifier;
 				if (notifier == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("notifier");
@@ -70,16 +70,16 @@ public final class ServiceRunnable implements Runnable {
 					Object failedTitle = R.string.offline_cache_failed_title;
 					Object failedText = notifier2.context.getString(R.string.offline_cache_failed_text, Integer.valueOf(summary.failedCount));
 					result = new kotlin.Pair(failedTitle, failedText);
-				} else if (((String) summary.stopReason) != null) {
+				} else if (summary.stopReason != null) {
 					Object stoppedTitle = R.string.offline_cache_stopped_title;
-					int stoppedTextId = Intrinsics.areEqual((String) summary.stopReason, "wifi") ? R.string.offline_cache_stopped_wifi : R.string.offline_cache_stopped_network;
+					int stoppedTextId = Intrinsics.areEqual(summary.stopReason, "wifi") ? R.string.offline_cache_stopped_wifi : R.string.offline_cache_stopped_network;
 					Object stoppedText = notifier2.context.getString(stoppedTextId);
 					result = new kotlin.Pair(stoppedTitle, stoppedText);
-				} else if (((Map) summary.completedItems).size() == 1) {
-					Object oneText = notifier2.context.getString(R.string.offline_cache_done_one, CollectionsKt.single(((Map) summary.completedItems).values()));
+				} else if (summary.completedItems.size() == 1) {
+					Object oneText = notifier2.context.getString(R.string.offline_cache_done_one, CollectionsKt.single(summary.completedItems.values()));
 					result = new kotlin.Pair(result, oneText);
-				} else if (!((Map) summary.completedItems).isEmpty()) {
-					Object manyText = notifier2.context.getString(R.string.offline_cache_done_many, Integer.valueOf(((Map) summary.completedItems).size()));
+				} else if (!summary.completedItems.isEmpty()) {
+					Object manyText = notifier2.context.getString(R.string.offline_cache_done_many, Integer.valueOf(summary.completedItems.size()));
 					result = new kotlin.Pair(result, manyText);
 				} else {
 					result = null;
@@ -87,7 +87,6 @@ public final class ServiceRunnable implements Runnable {
 				if (result != null) {
 					int titleId = ((Number) ((kotlin.Pair) result).getFirst()).intValue();
 					CharSequence charSequence = (CharSequence) ((kotlin.Pair) result).getSecond();
-					charSequence.getClass();
 					String text = (String) charSequence;
 					NotificationCompat.Builder builder = notifier2.newBuilder()
 							.setContentTitle(notifier2.context.getString(titleId))
@@ -95,7 +94,6 @@ public final class ServiceRunnable implements Runnable {
 							.setStyle(new NotificationCompat.BigTextStyle().bigText(text))
 							.setAutoCancel(true);
 					Notification notification = builder.build();
-					notification.getClass();
 					NotificationPoster poster = notifier2.notifications;
 					// Posting is skipped while notifications are disabled, and a
 					// SecurityException is logged instead of thrown.

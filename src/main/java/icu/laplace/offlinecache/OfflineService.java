@@ -128,14 +128,12 @@ public final class OfflineService extends Service {
         super.onCreate();
         OfflineCacheManager.initialize(this);
         this.notifier = new CacheNotifier(this);
-        PowerManager pm = (PowerManager) getSystemService(PowerManager.class);
-        // Level 1 is PowerManager.PARTIAL_WAKE_LOCK. The lock is not reference counted, so a
-        // single release frees it no matter how many acquires happened.
-        PowerManager.WakeLock wl = pm != null ? pm.newWakeLock(1, "ExampleApp:OfflineCache") : null;
+        PowerManager pm = getSystemService(PowerManager.class);
+        // The lock is not reference counted, so a single release frees it no matter how many
+        // acquires happened.
+        PowerManager.WakeLock wl = pm != null ? pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ExampleApp:OfflineCache") : null;
         if (wl != null) {
             wl.setReferenceCounted(false);
-        } else {
-            wl = null;
         }
         this.wakeLock = wl;
     }
@@ -186,7 +184,7 @@ public final class OfflineService extends Service {
                 files = files0;
                 while (iterator2.hasNext()) {
                     String filePath = iterator2.next();
-                    CacheTask task = (CacheTask) OfflineCacheManager.tasks.remove(filePath);
+                    CacheTask task = OfflineCacheManager.tasks.remove(filePath);
                     if (task != null) {
                         task.paused = true;
                         TaskJob job = task.job;
@@ -208,7 +206,7 @@ public final class OfflineService extends Service {
                 if (context != null) {
                     synchronized (OfflineCacheManager.pausedLock) {
                         Set existing = CollectionsKt.toMutableSet(OfflineCacheManager.getPausedPaths());
-                        SharedPreferences prefs = context.getSharedPreferences("offline_cache", 0);
+                        SharedPreferences prefs = context.getSharedPreferences("offline_cache", Context.MODE_PRIVATE);
                         prefs.edit().putStringSet("paused", SetsKt.plus(existing, files)).apply();
                     }
 
@@ -220,14 +218,13 @@ public final class OfflineService extends Service {
                 }
             }
 
-            // With no worker running, the service stops for this start id. Every branch returns 2,
-            // which is START_NOT_STICKY, so the system does not recreate the service after killing
-            // it.
+            // With no worker running, the service stops for this start id. Every branch returns
+            // START_NOT_STICKY, so the system does not recreate the service after killing it.
             if (this.worker == null) {
                 stopSelf(startId);
-                return 2;
+                return START_NOT_STICKY;
             }
-            return 2;
+            return START_NOT_STICKY;
         }
 
         CacheNotifier notifier = this.notifier;
@@ -248,7 +245,7 @@ public final class OfflineService extends Service {
         // call startForeground with id 4081. A RuntimeException here is logged, serviceStarted is
         // cleared and the service stops, without any worker being created.
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ServiceStarter.startForeground(this, notification);
             } else {
                 startForeground(4081, notification);
@@ -259,28 +256,28 @@ public final class OfflineService extends Service {
                 OfflineCacheManager.serviceStarted = false;
             }
             stopSelf(startId);
-            return 2;
+            return START_NOT_STICKY;
         }
 
         // A worker is started only when none is running, so repeated start commands reuse the
         // existing one.
         if (this.worker == null) {
             startCaching();
-            return 2;
+            return START_NOT_STICKY;
         }
-        return 2;
+        return START_NOT_STICKY;
     }
 
     /**
      * Called when the foreground time limit is reached. Jobs are cancelled and the notification is
-     * removed (flag 1 is STOP_FOREGROUND_REMOVE). The cached notification is cleared so the next
+     * removed. The cached notification is cleared so the next
      * start builds a new one, and then the service stops.
      */
     @Override
     public final void onTimeout(int startId, int fgsType) {
         Log.w("OfflineCache", "Cache service timed out");
         cancelAllJobs();
-        stopForeground(1);
+        stopForeground(STOP_FOREGROUND_REMOVE);
         CacheNotifier notifier = this.notifier;
         if (notifier != null) {
             notifier.notification = null;
