@@ -17,7 +17,6 @@ import icu.laplace.offlinecache.OfflineService;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 
@@ -148,19 +147,14 @@ public final class CacheWorker extends Thread {
             // outside it.
             ArrayList<CacheTask> affected;
             synchronized (OfflineCacheManager.lock) {
-                Collection values = OfflineCacheManager.tasks.values();
-                values.getClass();
                 affected = new ArrayList<>();
-                for (Object value : values) {
-                    CacheTask pending = (CacheTask) value;
+                for (CacheTask pending : OfflineCacheManager.tasks.values()) {
                     if (pending.isActive()) {
                         affected.add(pending);
                     }
                 }
                 for (CacheTask pending : affected) {
-                    TaskState status = TaskState.FAILED;
-                    pending.getClass();
-                    pending.state = status;
+                    pending.state = TaskState.FAILED;
                     pending.errorCode = "storage";
                     // They are no longer waiting, so any earlier wait reason is dropped.
                     pending.reason = null;
@@ -261,17 +255,17 @@ public final class CacheWorker extends Thread {
                 Log.e("OfflineCache", "Cache worker failed", th);
                 OfflineCacheManager.stopServiceIfIdle(true);
             } catch (Throwable th2) {
-                PowerManager.WakeLock wakeLock2 = this.service.wakeLock;
-                if (wakeLock2 != null && wakeLock2.isHeld()) {
-                    wakeLock2.release();
+                PowerManager.WakeLock wakeLock = this.service.wakeLock;
+                if (wakeLock != null && wakeLock.isHeld()) {
+                    wakeLock.release();
                 }
                 throw th2;
             }
         }
         // The wake lock is released after a normal end or a handled failure.
-        PowerManager.WakeLock wakeLock4 = this.service.wakeLock;
-        if (wakeLock4 != null && wakeLock4.isHeld()) {
-            wakeLock4.release();
+        PowerManager.WakeLock wakeLock = this.service.wakeLock;
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
         }
         if (this.cancelled) {
             return;
@@ -279,7 +273,6 @@ public final class CacheWorker extends Thread {
         // The summary carries the folder-to-title map, the number of failed folders and the
         // timeout reason, and is handled on the main thread.
         WorkerSummary summary = new WorkerSummary(this.finishedUrls, this.failedPaths.size(), timeoutReason);
-        OfflineService offlineService = this.service;
-        offlineService.mainHandler.post(new ServiceRunnable(offlineService, this, summary, 15));
+        this.service.mainHandler.post(new ServiceRunnable(this.service, this, summary, 15));
     }
 }

@@ -58,7 +58,7 @@ public abstract class OfflineCacheManager {
             appContext = context.getApplicationContext();
         }
 
-        ConnectivityManager connectivity = (ConnectivityManager) context.getApplicationContext().getSystemService(ConnectivityManager.class);
+        ConnectivityManager connectivity = context.getApplicationContext().getSystemService(ConnectivityManager.class);
         // Without a ConnectivityManager, networkUsable keeps its default true and metered its
         // default false, so every task counts as runnable.
         if (connectivity == null) return;
@@ -82,19 +82,17 @@ public abstract class OfflineCacheManager {
     }
 
     public static void onNetworkChanged(Network network, NetworkCapabilities capabilities) {
-        // validated is true for an unmetered network. For example, a network with INTERNET but not
-        // NOT_METERED gives networkUsable true and metered true, so only allowMetered tasks can
-        // run.
-        boolean validated = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
+        // For example, a network with INTERNET but not NOT_METERED gives networkUsable true and
+        // metered true, so only allowMetered tasks can run.
+        boolean unmetered = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            // NET_CAPABILITY_TEMPORARILY_NOT_METERED
-            validated = validated || capabilities.hasCapability(25);
+            unmetered = unmetered || capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_TEMPORARILY_NOT_METERED);
         }
 
         synchronized (lock) {
             activeNetwork = network;
             networkUsable = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            metered = !validated;
+            metered = !unmetered;
             // Wakes threads blocked in awaitRunnableTask so they re-check the new flags.
             lock.notifyAll();
         }
@@ -299,7 +297,7 @@ public abstract class OfflineCacheManager {
     }
 
     // Removes the given paths, and everything below them, from the paused set.
-    public static void pauseTasksUnder(List<String> paths) {
+    public static void removePausedPaths(List<String> paths) {
         Context context = appContext;
         if (context == null) return;
         SharedPreferences preferences = context.getSharedPreferences("offline_cache", Context.MODE_PRIVATE);

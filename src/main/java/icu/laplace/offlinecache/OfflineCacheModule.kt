@@ -62,7 +62,7 @@ class OfflineCacheModule : Module() {
 
     fun resume(paths: List<String>) {
         initializedContext()
-        OfflineCacheManager.pauseTasksUnder(paths)
+        OfflineCacheManager.removePausedPaths(paths)
         OfflineCacheManager.startServiceIfNeeded(false)
     }
 
