@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -46,11 +45,9 @@ public final class ResumableDownloader {
         this.pauseRequested = pauseRequested;
         this.notifyDownloading = notifyDownloading;
         OkHttpClient.Builder baseBuilder = new OkHttpClient.Builder();
-        TimeUnit unitSeconds = TimeUnit.SECONDS;
-        baseBuilder.connectTimeout(15L, unitSeconds);
-        baseBuilder.readTimeout(30L, unitSeconds);
-        OkHttpClient client = baseBuilder.build();
-        this.client = client;
+        baseBuilder.connectTimeout(15L, TimeUnit.SECONDS);
+        baseBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        this.client = baseBuilder.build();
     }
 
     /**
@@ -89,7 +86,7 @@ public final class ResumableDownloader {
      * Downloads one job into dataFolder with resume support, looping over attempts until success,
      * a final outcome or cancellation. Bytes go to a ".part" file with the ETag kept in
      * ".part.etag" beside it, and the part file is renamed to the target only when complete. Pause
-     * is checked through the secondary provider at the start of each attempt and during streaming.
+     * is checked through pauseRequested at the start of each attempt and during streaming.
      */
     public TransferResult downloadFile(CacheTask job) {
         File existingFile = DownloadPaths.resolveFile(this.dataFolder, job.path);
@@ -105,20 +102,20 @@ public final class ResumableDownloader {
         int networkAttempt = 0;
         int httpAttempt = 0;
         while (!job.cancelled) {
-            if (((Boolean) (this.pauseRequested).invoke()).booleanValue()) {
+            if (this.pauseRequested.invoke()) {
                 return TransferRequeued.INSTANCE;
             }
             if (!DownloadSettings.canUseNetwork(job)) {
                 return new TransferWaiting(DownloadSettings.waitReason());
             }
 
-            List urls = job.urls;
+            List<String> urls = job.urls;
             if (urls.isEmpty()) {
                 return new TransferFailed("http");
             }
             // The index wraps round the list, so with 3 URLs and urlIndex 4 the attempt uses the
             // URL at index 1.
-            String url = (String) urls.get(job.urlIndex % urls.size());
+            String url = urls.get(job.urlIndex % urls.size());
 
             File partialFile = new File(existingFile.getPath() + ".part");
             File etagFile = new File(existingFile.getPath() + ".part.etag");
@@ -166,7 +163,7 @@ public final class ResumableDownloader {
             // least 600,000,000 plus that amount; an unknown size skips the check.
             if (
                 job.expectedSize > 0L
-                && (this.dataFolder).getUsableSpace() - (job.expectedSize - resumeOffset)
+                && this.dataFolder.getUsableSpace() - (job.expectedSize - resumeOffset)
                     < 268435456L
             ) {
                 requestState = new AttemptFinished(new TransferFailed("storage"));
@@ -174,15 +171,9 @@ public final class ResumableDownloader {
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url(url);
 
-                Object settingsLock = DownloadSettings.lock;
-                Map customHeaders = DownloadSettings.extraHeaders;
                 // Extra headers from DownloadSettings go on every request, including retries.
-                Iterator it = customHeaders.entrySet().iterator();
-                while (it.hasNext()) {
-                    Map.Entry entry = (Map.Entry) it.next();
-                    String key = (String) entry.getKey();
-                    String value = (String) entry.getValue();
-                    requestBuilder.header(key, value);
+                for (Map.Entry<String, String> entry : DownloadSettings.extraHeaders.entrySet()) {
+                    requestBuilder.header(entry.getKey(), entry.getValue());
                 }
 
                 if (isResuming) {
@@ -196,7 +187,7 @@ public final class ResumableDownloader {
                 // right after catches a cancel or pause that happened before it was published.
                 job.activeCall = call;
                 if (
-                    job.cancelled || ((Boolean) (this.pauseRequested).invoke()).booleanValue()
+                    job.cancelled || this.pauseRequested.invoke()
                 ) {
                     call.cancel();
                 }
@@ -376,7 +367,7 @@ public final class ResumableDownloader {
                         // network retry on the same URL.
                         if (job.cancelled) {
                             requestState = new AttemptFinished(TransferSkipped.INSTANCE);
-                        } else if (((Boolean) (this.pauseRequested).invoke()).booleanValue()) {
+                        } else if (this.pauseRequested.invoke()) {
                             requestState = new AttemptFinished(TransferRequeued.INSTANCE);
                         } else {
                             // Walks the cause chain looking for a full disk.
@@ -426,7 +417,6 @@ public final class ResumableDownloader {
                 if (((AttemptRetry) requestState).switchUrl || httpAttempt % 2 == 0) {
                     job.urlIndex++;
                 }
-                Object settingsLock1 = DownloadSettings.lock;
                 // Exponential backoff capped at 30 s: retry 1 waits 2000 ms, 2 waits 4000 ms, 3
                 // waits 8000 ms, 4 waits 16000 ms, and 5 or later wait 30000 ms.
                 long delayMs = Math.min(30000L, 1000L << httpAttempt);
@@ -449,7 +439,7 @@ public final class ResumableDownloader {
 
     /**
      * Streams the body into targetFile, appending when downloadedBytes is above zero and
-     * truncating when it is 0. It reports progress through the tertiary callback once at the start
+     * truncating when it is 0. It reports progress through notifyDownloading once at the start
      * and then at most every 250 ms. It returns null at a clean end of stream and otherwise the
      * outcome that stopped it; downloadedBytes gets its final value only in the null case.
      */
@@ -472,7 +462,7 @@ public final class ResumableDownloader {
                         state = new AttemptFinished(TransferSkipped.INSTANCE);
                         break;
                     }
-                    if (((Boolean) (this.pauseRequested).invoke()).booleanValue()) {
+                    if (this.pauseRequested.invoke()) {
                         state = new AttemptFinished(TransferRequeued.INSTANCE);
                         break;
                     }
@@ -489,14 +479,14 @@ public final class ResumableDownloader {
                         break;
                     }
                     // More bytes than announced means the remote file changed.
-                    if (job.totalBytes > 0L && ((long) read) + responseBytes > job.totalBytes) {
+                    if (job.totalBytes > 0L && read + responseBytes > job.totalBytes) {
                         targetFile.delete();
                         etagFile.delete();
                         state = new AttemptFinished(new TransferFailed("changed"));
                         break;
                     }
                     out.write(buffer, 0, read);
-                    responseBytes += (long) read;
+                    responseBytes += read;
                     long currentTimestampMs = SystemClock.elapsedRealtime();
                     long elapsedTime = currentTimestampMs - requestTimestampMs;
                     // Speed is an exponential average over windows of at least 250 ms. Reading
@@ -504,7 +494,7 @@ public final class ResumableDownloader {
                     // 1,000,000 the stored value is 0.3 × 2,000,000 + 0.7 × 1,000,000 = 1,300,000.
                     if (elapsedTime >= 250L) {
                         long downloadedThisInterval = responseBytes - intervalStartBytes;
-                        double newSpeed = ((double) downloadedThisInterval) * 1000.0 / ((double) elapsedTime);
+                        double newSpeed = downloadedThisInterval * 1000.0 / elapsedTime;
                         double previousSpeed = job.speed;
                         // The first measurement is stored as it is so the average does not start
                         // from zero.
