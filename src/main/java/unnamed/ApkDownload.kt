@@ -29,27 +29,22 @@ class ApkDownload(
         if (downloader.cancelRequestId == id) {
             throw ApkDownloadException("ERR_APK_CANCELLED", "Download $id was cancelled", null)
         }
-        val apkKey = key
         // The partial file's name is the APK file's name with ".part" appended; for
         // example, "a.apk" gives "a.apk.part".
-        val apk = File(downloader.updatesDir(), downloader.apkFile(apkKey).name + ".part")
+        val apk = File(downloader.updatesDir(), downloader.apkFile(key).name + ".part")
         // A partial file longer than the manifest size cannot be a prefix of the APK, so
         // it is deleted and the download starts from zero.
         if (apk.length() > manifestSize) {
             apk.delete()
         }
         val length = apk.length()
-        val manifestSize = this.manifestSize
         // When the file already holds exactly manifestSize bytes, the transfer is skipped
         // and only the file check at the end runs.
         if (length < manifestSize) {
-            val requestUrl = url
-            val requestHeaders = headers
-            val progressKey = key
             var pos = apk.length()
             val builder = Request.Builder()
-            builder.url(requestUrl)
-            for (entry in requestHeaders.entries) {
+            builder.url(url)
+            for (entry in headers.entries) {
                 builder.header(entry.key as String, entry.value as String)
             }
             // Resumes a partial download
@@ -57,10 +52,9 @@ class ApkDownload(
                 // For example, 1000 bytes already on disk gives "bytes=1000-".
                 builder.header("Range", "bytes=$pos-")
             }
-            val request = builder.build()
-            val client = downloader.lazyInstance.value as OkHttpClient
-            val call = client.newCall(request)
-            // The call is published before cancelledId is checked again, so a cancel
+            val client = downloader.httpClient.value as OkHttpClient
+            val call = client.newCall(builder.build())
+            // The call is published before cancelRequestId is checked again, so a cancel
             // recorded before this point still cancels the call.
             downloader.activeDownload = call
             if (downloader.cancelRequestId == id) {
@@ -128,7 +122,7 @@ class ApkDownload(
                                 // straight away, and later reports come at most every 200
                                 // ms.
                                 if (now - reportedAt >= 200L) {
-                                    downloader.emitDownloadProgress(pos, progressKey)
+                                    downloader.emitDownloadProgress(pos, key)
                                     reportedAt = now
                                 }
                             }
@@ -137,7 +131,7 @@ class ApkDownload(
                         output.fd.sync()
                     }
                     // The final position is always reported, whatever the throttle.
-                    downloader.emitDownloadProgress(pos, progressKey)
+                    downloader.emitDownloadProgress(pos, key)
                     // For example, ending at 3000 of 5000 bytes throws an IOException,
                     // which becomes a network error while the partial file stays for a
                     // later resume.

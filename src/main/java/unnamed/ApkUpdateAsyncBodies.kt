@@ -64,11 +64,11 @@ class ApkUpdateAsyncBodies(private val module: ApkUpdateModule, private val inde
     /** Downloads url into apk-updates/<fileName>.part, resuming it, and renames it when complete. */
     private fun download(url: String, fileName: String, size: Long, headers: Map<String, String>, requestId: Int): String {
         val file = module.apkFile(fileName)
-        module.downloadPhase = requestId
+        module.activeRequestId = requestId
         val part = try {
             ApkDownload(module, requestId, fileName, size, url, headers).run()
         } finally {
-            module.downloadPhase = 0
+            module.activeRequestId = 0
         }
         if (!part.renameTo(file)) {
             throw CodedException("ERR_APK_FILE", "Cannot rename ${part.name} to ${file.name}", null)

@@ -26,7 +26,7 @@ class ApkUpdateCallbacks(private val module: ApkUpdateModule, private val index:
             4 -> {
                 // Stops the running download; its .part stays for a later resume.
                 module.isDestroyed.set(true)
-                module.cancelRequestId = module.downloadPhase
+                module.cancelRequestId = module.activeRequestId
                 module.activeDownload?.cancel()
                 null
             }

@@ -20,7 +20,7 @@ class ApkUpdateFunctions(private val module: ApkUpdateModule, private val index:
                 // cancelled here, leaving its .part for a resume.
                 val requestId = args[0] as Int
                 module.cancelRequestId = requestId
-                if (module.downloadPhase == requestId) module.activeDownload?.cancel()
+                if (module.activeRequestId == requestId) module.activeDownload?.cancel()
                 null
             }
             2 -> Build.VERSION.SDK_INT < Build.VERSION_CODES.O ||

@@ -45,9 +45,9 @@ import kotlin.reflect.typeOf
 class ApkUpdateModule : Module() {
 
     @Volatile var activeDownload: Call? = null
-    @Volatile var downloadPhase: Int = 0
+    @Volatile var activeRequestId: Int = 0
     @Volatile var cancelRequestId: Int = 0
-    val lazyInstance = lazy(LazyInitializer(14, null))
+    val httpClient = lazy(LazyInitializer(14, null))
     /**
      * Starts false. Being an AtomicBoolean, it can be tested and set from several threads without
      * a lock.
