@@ -1,8 +1,8 @@
 /*
- * Declares a concrete ProviderBase subclass that adds no members of its own.
+ * Declares a concrete FileProvider subclass that adds no members of its own.
  */
 package icu.laplace.apkupdate
 
-import provider.ProviderBase
+import androidx.core.content.FileProvider
 
-class ApkFileProvider : ProviderBase()
+class ApkFileProvider : FileProvider()

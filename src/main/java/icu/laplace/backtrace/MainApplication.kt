@@ -1,6 +1,7 @@
 /*
- * Sets up the application process: the host returned by b() is built lazily, and onCreate sets the
- * release stage, then calls I_2.a and LifecycleDispatcher in that order, after super.onCreate.
+ * Sets up the application process: the host returned by getReactHost() is built lazily, and
+ * onCreate sets the release stage, then calls I_2.a and LifecycleDispatcher in that order, after
+ * super.onCreate.
  */
 package icu.laplace.backtrace
 
@@ -13,25 +14,25 @@ import android.content.res.Configuration
 import com.facebook.react.I_2
 import com.facebook.react.defaults.a_2
 import com.facebook.react.g_2
-import com.facebook.react.t_2
-import com.facebook.react.w_2
+import com.facebook.react.ReactApplication
+import com.facebook.react.ReactHost
 
 import release.ReleaseStage
 
 class MainApplication :
     Application(),
-    t_2 {
+    ReactApplication {
     /**
-     * Built from the application context on first access and reused for every later b() call.
+     * Built from the application context on first access and reused for every later getReactHost() call.
      */
-    private val reactHost: w_2 by lazy {
+    private val reactHost: ReactHost by lazy {
         HostFactory.createHost(
             this.applicationContext,
             g_2(this).a(),
         )
     }
 
-    override fun b(): w_2 = reactHost
+    override fun getReactHost(): ReactHost = reactHost
 
     override fun onCreate() {
         super.onCreate()
