@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.SystemClock;
-import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
@@ -69,11 +68,6 @@ public final class CacheNotifier {
 
     private void show(Notification shown) {
         notification = shown;
-        if (!notifications.manager.areNotificationsEnabled()) return;
-        try {
-            notifications.post(4081, shown);
-        } catch (SecurityException e) {
-            Log.w("OfflineCache", "Couldn't post a cache notification", e);
-        }
+        notifications.post(4081, shown);
     }
 }

@@ -1,11 +1,13 @@
 /*
- * Posts the offline cache's notifications through the system NotificationManager.
+ * Posts the offline cache's notifications through the system NotificationManager. Nothing is posted
+ * while the user has notifications turned off, and a refused post is logged, not thrown.
  */
 package unnamed;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.util.Log;
 
 public final class NotificationPoster {
     public final NotificationManager manager;
@@ -15,6 +17,11 @@ public final class NotificationPoster {
     }
 
     public void post(int id, Notification notification) {
-        manager.notify(id, notification);
+        if (!manager.areNotificationsEnabled()) return;
+        try {
+            manager.notify(id, notification);
+        } catch (SecurityException e) {
+            Log.w("OfflineCache", "Couldn't post a cache notification", e);
+        }
     }
 }

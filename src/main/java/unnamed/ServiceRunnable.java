@@ -7,7 +7,6 @@ package unnamed;
 
 import android.app.Notification;
 import android.app.Service;
-import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
@@ -94,16 +93,8 @@ public final class ServiceRunnable implements Runnable {
 							.setStyle(new NotificationCompat.BigTextStyle().bigText(text))
 							.setAutoCancel(true);
 					Notification notification = builder.build();
-					NotificationPoster poster = notifier2.notifications;
-					// Posting is skipped while notifications are disabled, and a
-					// SecurityException is logged instead of thrown.
-					if (poster.manager.areNotificationsEnabled()) {
-						try {
-							poster.post(4082, notification);
-						} catch (SecurityException e) {
-							Log.w("OfflineCache", "Couldn't post a cache notification", e);
-						}
-					}
+					// Skipped while notifications are disabled; a refused post is logged.
+					notifier2.notifications.post(4082, notification);
 				}
 				service.stopSelf(service.startId);
 				return;
