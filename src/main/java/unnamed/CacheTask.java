@@ -30,7 +30,7 @@ public final class CacheTask {
     public String errorMessage;
     public boolean paused;
     public boolean removed;
-    /** Set by the worker when the transfer starts. */
+    /** Set when the task starts running. */
     public TaskJob job;
 
     // The downloader's side: which URL it tries, what arrived, and the call in flight.

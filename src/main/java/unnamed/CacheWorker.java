@@ -87,7 +87,6 @@ public final class CacheWorker extends Thread {
         notifier.lastUpdate = 0L;
         notifier.showTask(task);
         acquireWakeLock(true);
-        task.job = new TaskJob(task);
         TransferResult result;
         try {
             // Any exception from the transfer is logged and turned into a "file" failure, so the

@@ -244,6 +244,9 @@ public abstract class OfflineCacheManager {
             }
             if (task != null) {
                 task.state = TaskState.RUNNING;
+                // The job exists from the moment the task runs, so a pause that follows the
+                // running event always finds a job to cancel.
+                task.job = new TaskJob(task);
                 // Clears any waiting reason and restarts progress at zero for the new run.
                 task.reason = null;
                 task.progress = 0.0;
